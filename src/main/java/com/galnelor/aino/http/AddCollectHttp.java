@@ -1,0 +1,20 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+/**
+ * 收藏接口
+ *
+ */
+public class AddCollectHttp extends BaseHttp<Boolean> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/wiki/addCollect";
+    }
+
+    @Override
+    protected Boolean parser(MyHttpResponse response) {
+        return response.code == 1;
+    }
+}

@@ -1,0 +1,26 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.BankAccount;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+/**
+ * 获取银行账户信息
+ *
+ */
+public class BankAccountHttp extends BaseHttp<BankAccount> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/account/bankAccount";
+    }
+
+    @Override
+    protected BankAccount parser(MyHttpResponse response) {
+        String info = response.info;
+
+        JsonHelp<BankAccount> jsonHelp = new JsonHelp<BankAccount>(BankAccount.class);
+        BankAccount object = jsonHelp.getItem(info);
+        return object;
+    }
+}

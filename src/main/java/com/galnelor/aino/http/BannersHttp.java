@@ -1,0 +1,34 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.Banner;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BannersHttp extends BaseHttp<List<Banner>> {
+
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/misc/banners";
+        return url;
+    }
+
+    @Override
+    protected List<Banner> parser(MyHttpResponse response) {
+        String info = response.info;
+        List<Banner> bannerList = null;
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            String list = jsonObject.getString("bannerList");
+            JsonHelp<Banner> jsonHelp = new JsonHelp<>(Banner.class);
+            bannerList = jsonHelp.getItemList(list);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return bannerList;
+    }
+}

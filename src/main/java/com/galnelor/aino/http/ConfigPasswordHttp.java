@@ -1,0 +1,20 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+/**
+ * 修改密码请求
+ */
+public class ConfigPasswordHttp extends BaseHttp<Boolean> {
+
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/start/configPassword";
+        return url;
+    }
+
+    @Override
+    protected Boolean parser(MyHttpResponse response) {
+        return response.code == 1;
+    }
+}

@@ -1,0 +1,33 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 确认订单返回订单信息
+ */
+public class ConfirmOrderHttp extends BaseHttp<String> {
+
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/confirmOrder";
+        return url;
+    }
+
+    @Override
+    protected String parser(MyHttpResponse response) {
+        String info = response.info;
+
+        String orderId = null;
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            orderId = jsonObject.getString("orderId");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return orderId;
+    }
+}

@@ -1,0 +1,42 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.Coupon;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 返回可用的优惠券
+ *
+ */
+public class CouponListHttp extends BaseHttp<List<Coupon>> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/pay/useableCoupons";
+    }
+
+    @Override
+    protected List<Coupon> parser(MyHttpResponse response) {
+        String info = response.info;
+
+        List<Coupon> list = null;
+
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            String couponList = jsonObject.getString("couponList");
+
+            JsonHelp<Coupon> jsonHelp = new JsonHelp<Coupon>(Coupon.class);
+            list = jsonHelp.getItemList(couponList);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,38 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.ExampleReport;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExampleReportListHttp extends BaseHttp<List<ExampleReport>> {
+
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/misc/exampleReportList";
+        return url;
+    }
+
+    @Override
+    protected List<ExampleReport> parser(MyHttpResponse response) {
+        List<ExampleReport> exampleReportList = new ArrayList<>();
+        String info = response.info;
+
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            String examples = jsonObject.getString("reportList");
+            JsonHelp<ExampleReport> jsonHelp = new JsonHelp<>(ExampleReport.class);
+            exampleReportList = jsonHelp.getItemList(examples);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return exampleReportList;
+    }
+}

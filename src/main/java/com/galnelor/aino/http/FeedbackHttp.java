@@ -1,0 +1,19 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+/**
+ * 意见反馈
+ */
+public class FeedbackHttp extends BaseHttp<Boolean> {
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/account/feedback";
+        return url;
+    }
+
+    @Override
+    protected Boolean parser(MyHttpResponse response) {
+        return response.code == 1;
+    }
+}

@@ -1,0 +1,22 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.ReportDetail;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+public class GetExampleReportDetailHttp extends BaseHttp<ReportDetail> {
+
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/misc/exampleReportDetail";
+        return url;
+    }
+
+    @Override
+    protected ReportDetail parser(MyHttpResponse response) {
+        String info = response.info;
+        JsonHelp<ReportDetail> jsonHelp = new JsonHelp<>(ReportDetail.class);
+        ReportDetail reportDetail = jsonHelp.getItem(info);
+        return reportDetail;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+public class GetInstructionHttp extends BaseHttp<String> {
+
+    @Override
+    protected String getUrl() {
+        String url = "http://203.0.113.10:18016//api/misc/shareLink";
+        return url;
+    }
+
+    @Override
+    protected String parser(MyHttpResponse response) {
+        String info = response.info;
+        return info;
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.OfficeMessageDetail;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+public class GetMessageDetailHttp extends BaseHttp<OfficeMessageDetail> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/account/message";
+    }
+
+    @Override
+    protected OfficeMessageDetail parser(MyHttpResponse response) {
+
+        JsonHelp<OfficeMessageDetail> jsonHelp = new JsonHelp<OfficeMessageDetail>(OfficeMessageDetail.class);
+        OfficeMessageDetail messageDetail = jsonHelp.getItem(response.info);
+
+        return messageDetail;
+    }
+}

@@ -1,0 +1,27 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.Circles;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+/**
+ * 获取我的圈子列表
+ *
+ */
+public class GetMyCirclesHttp extends BaseHttp<Circles> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/circle/circleList";
+    }
+
+    @Override
+    protected Circles parser(MyHttpResponse response) {
+
+        String info = response.info;
+        JsonHelp<Circles> jsonHelp = new JsonHelp<Circles>(Circles.class);
+        Circles circles = jsonHelp.getItem(info);
+
+        return circles;
+    }
+}

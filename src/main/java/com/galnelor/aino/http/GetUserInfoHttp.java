@@ -1,0 +1,27 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetUserInfoHttp extends BaseHttp<Integer> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/start/reg";
+    }
+
+    @Override
+    protected Integer parser(MyHttpResponse response) {
+        int isConfigPassword = -1;
+        String jsonStr = response.info;
+        try {
+            isConfigPassword = new JSONObject(jsonStr).getInt("isConfigPassword");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return isConfigPassword;
+    }
+}

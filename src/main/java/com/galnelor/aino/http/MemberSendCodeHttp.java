@@ -1,0 +1,27 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MemberSendCodeHttp extends BaseHttp<String> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/member/sendCode";
+    }
+
+    @Override
+    protected String parser(MyHttpResponse response) {
+        String jsonStr = response.info;
+        if (jsonStr != null) {
+            try {
+                JSONObject json = new JSONObject(jsonStr);
+                return json.getString("phone");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+}

@@ -1,0 +1,19 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.OrderDetail;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+public class OrderDetailHttp extends BaseHttp<OrderDetail> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/OrderDetail";
+    }
+
+    @Override
+    protected OrderDetail parser(MyHttpResponse response) {
+        String jsonStr = response.info;
+        JsonHelp<OrderDetail> jsonHelp = new JsonHelp<>(OrderDetail.class);
+        return jsonHelp.getItem(jsonStr);
+    }
+}

@@ -1,0 +1,15 @@
+package com.galnelor.aino.http;
+
+import com.module.core.bean.MyHttpResponse;
+
+public class OrederRecordDeleteHttp extends BaseHttp<Boolean> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/deleteOrder";
+    }
+
+    @Override
+    protected Boolean parser(MyHttpResponse response) {
+        return (response.code == 1);
+    }
+}

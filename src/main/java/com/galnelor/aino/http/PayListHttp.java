@@ -1,0 +1,19 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.PayList;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+public class PayListHttp extends BaseHttp<PayList> {
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/pay/payList";
+    }
+
+    @Override
+    protected PayList parser(MyHttpResponse response) {
+        String jsonStr = response.info;
+        JsonHelp<PayList> jsonHelp = new JsonHelp<>(PayList.class);
+        return jsonHelp.getItem(jsonStr);
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.Payment;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+public class PaymentHttp extends BaseHttp<Payment> {
+
+
+    @Override
+    protected Payment parser(MyHttpResponse response) {
+        String jsonStr = response.info;
+        JsonHelp<Payment> jsonHelp = new JsonHelp<>(Payment.class);
+        return jsonHelp.getItem(jsonStr);
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/pay/payment";
+    }
+}

@@ -1,0 +1,40 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.PhysicalQuestion;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhysicalQuestionHttp extends BaseHttp<List<PhysicalQuestion>> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/healthmanage/ccQuestions";
+    }
+
+    @Override
+    protected List<PhysicalQuestion> parser(MyHttpResponse response) {
+        List<PhysicalQuestion> list = new ArrayList<>();
+
+        String jsonStr = response.info;
+
+        try {
+            JSONObject json = new JSONObject(jsonStr);
+            String itemList = json.getString("customList");
+
+            JsonHelp<PhysicalQuestion> jsonHelp = new JsonHelp<>(PhysicalQuestion.class);
+
+            list = jsonHelp.getItemList(itemList);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,20 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.ShareLink;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+public class ShareLinkHttp extends BaseHttp<ShareLink> {
+
+    @Override
+    protected ShareLink parser(MyHttpResponse response) {
+        String jsonStr = response.info;
+        JsonHelp<ShareLink> jsonHelp = new JsonHelp<>(ShareLink.class);
+        return jsonHelp.getItem(jsonStr);
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/misc/shareLink";
+    }
+}

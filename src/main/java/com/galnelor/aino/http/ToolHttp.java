@@ -1,0 +1,36 @@
+package com.galnelor.aino.http;
+
+import com.galnelor.aino.bean.Tool;
+import com.module.core.bean.MyHttpResponse;
+import com.module.core.json.JsonHelp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ToolHttp extends BaseHttp<List<Tool>> {
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:18016//api/misc/tools";
+    }
+
+    @Override
+    protected List<Tool> parser(MyHttpResponse response) {
+        List<Tool> helps = new ArrayList<>();
+
+        String jsonStr = response.info;
+
+        try {
+            JSONObject json = new JSONObject(jsonStr);
+            JsonHelp<Tool> jsonHelp = new JsonHelp<>(Tool.class);
+            helps = jsonHelp.getItemList(json.getString("Tools"));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return helps;
+    }
+}
