@@ -83,6 +83,7 @@ public class JpushFloatActivity extends Activity {
 						msgdetail.putExtra("url", url);
 						msgdetail.putExtra("title", title);
 						msgdetail.putExtra("contentType", contentType);
+						msgdetail.putExtra("share", share);
 						msgdetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getApplicationContext().startActivity(msgdetail);
 					}

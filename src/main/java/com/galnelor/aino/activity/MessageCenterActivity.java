@@ -66,6 +66,7 @@ public class MessageCenterActivity extends BaseProcessActivity
 		{
 			Intent intent = new Intent();
 			intent.setClass(fatherActivity, MessageCenterActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			fatherActivity.startActivity(intent);
 		}
 	}

@@ -93,8 +93,8 @@ public class PhyscialResultActivity extends BaseSlidingActivity {
         top_right_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarts the test with the same retest flag, then closes this screen.
-                PhysicalDiscriminationActivity.startActivity(PhyscialResultActivity.this, user.sex, isRetest);
+                // Restarts the test as a retest, then closes this screen.
+                PhysicalDiscriminationActivity.startActivity(PhyscialResultActivity.this, user.sex, true);
                 finish();
             }
         });

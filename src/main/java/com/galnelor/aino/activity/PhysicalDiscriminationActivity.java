@@ -194,7 +194,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                             // cid stays null when no center is stored under "selectTag", and it is
                             // sent as is.
                             json.put("cid", cid);
-                            json.put(sex, currentList.get(0).hasSelect.size() == 0 ? "" : currentList.get(0).hasSelect.get(0).aName);
+                            json.put(sex, currentList.get(1).hasSelect.size() == 0 ? "" : currentList.get(1).hasSelect.get(0).aName);
                             MyHttpParams params = new MyHttpParams();
                             params.put("json", json.toString());
                             WaitDialog.build(PhysicalDiscriminationActivity.this).show();

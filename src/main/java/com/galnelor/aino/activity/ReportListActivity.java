@@ -118,7 +118,7 @@ public class ReportListActivity extends BaseSlidingActivity {
 				// Reports with state "1" open the picture upload screen. All others open the
 				// detail screen.
 				if ("1".equals(report.state)) {
-					UploadReportPicActivity.startActivity(ReportListActivity.this,report);
+					ExampleImgReportActivity.startActivity(ReportListActivity.this,report);
 				} else {
 					ReportDetailActivity.startActivity(ReportListActivity.this,report);
 				}

@@ -215,7 +215,7 @@ public class TestActivity extends BaseSlidingActivity {
 		test15.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				UploadReportPicActivity.startActivity(TestActivity.this);
+				ExampleImgReportActivity.startActivity(TestActivity.this);
 			}
 		});
 		Button test16 = (Button) findViewById(R.id.test16);

@@ -32,6 +32,7 @@ import com.galnelor.aino.bean.Packages;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.GetExaminListHttp;
 import com.galnelor.aino.http.HotPackageHttp;
+import com.galnelor.aino.http.UrlList;
 import com.galnelor.aino.util.MapHelp;
 import com.galnelor.aino.view.MyGridView;
 import com.module.core.bean.MyHttpParams;
@@ -173,7 +174,7 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
         // when nothing is cached.
         if (currentCenter != null) {
             initHotPackage();
-            centerlogo.setImageURI(Uri.parse("http://203.0.113.10:18016/" + currentCenter.cIcon));
+            centerlogo.setImageURI(Uri.parse(UrlList.baseUrl + currentCenter.cIcon));
         }
     }
 
@@ -276,7 +277,7 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
                     new StorageUtil<>(Center.class, MyApplication.getInstance()).save(centerList);
                     center_name.setText(currentCenter.cName);
                     center_name.setVisibility(View.VISIBLE);
-                    centerlogo.setImageURI(Uri.parse("http://203.0.113.10:18016/" + currentCenter.cIcon));
+                    centerlogo.setImageURI(Uri.parse(UrlList.baseUrl + currentCenter.cIcon));
                     progress.setVisibility(View.GONE);
                     // Hot packages are requested here only while the grid is still empty.
                     if (packages.size() == 0) {

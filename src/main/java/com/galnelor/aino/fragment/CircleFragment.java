@@ -67,7 +67,7 @@ public class CircleFragment extends BaseMainFragment<Void> implements CompoundBu
     }
 
     @Override
-    public void setData(Void aVoid) {
+    public void setData(Object aVoid) {
 
     }
 

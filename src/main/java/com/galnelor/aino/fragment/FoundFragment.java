@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galnelor.aino.R;
 import com.galnelor.aino.activity.BodyActivity;
-import com.galnelor.aino.activity.ExpertConsultationActivity;
+import com.galnelor.aino.activity.DoctorOnlineActivity;
 import com.galnelor.aino.activity.PhysicalDiscriIntroduceActivity;
 import com.galnelor.aino.activity.ToolListActivity;
 import com.galnelor.aino.activity.WikiActivity;
@@ -52,7 +52,7 @@ public class FoundFragment extends BaseMainFragment<Void> {
         expert_consultation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExpertConsultationActivity.startActivity(getActivity());
+                DoctorOnlineActivity.startActivity(getActivity());
             }
         });
         RelativeLayout physcal_wiki=(RelativeLayout)inflate.findViewById(R.id.physcal_wiki);

@@ -33,7 +33,6 @@ import com.galnelor.aino.activity.MainActivity;
 import com.galnelor.aino.activity.MyWebview;
 import com.galnelor.aino.activity.ReportDetailActivity;
 import com.galnelor.aino.activity.ReportListActivity;
-import com.galnelor.aino.activity.UploadReportPicActivity;
 import com.galnelor.aino.application.MyApplication;
 import com.galnelor.aino.bean.Banner;
 import com.galnelor.aino.bean.ExampleReport;
@@ -142,7 +141,7 @@ public class ReportFragment extends BaseMainFragment<Void> {
 
                 if (islogin){
 
-                    UploadReportPicActivity.startActivity(getActivity());
+                    ExampleImgReportActivity.startActivity(getActivity());
 
                 }
 
@@ -955,7 +954,7 @@ public class ReportFragment extends BaseMainFragment<Void> {
                         @Override
                         public void onClick(View v) {
                             if (data.report.state.equals("1")){
-                                UploadReportPicActivity.startActivity(getActivity(), data.getReport());
+                                ExampleImgReportActivity.startActivity(getActivity(), data.getReport());
                             }else if (data.report.state.equals("2")){
                                 ReportDetailActivity.startActivity(getActivity(), data.getReport());
                             }

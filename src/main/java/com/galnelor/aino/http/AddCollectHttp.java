@@ -10,7 +10,7 @@ public class AddCollectHttp extends BaseHttp<Boolean> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/wiki/addCollect";
+        return UrlList.addCollect;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class BalanceDetailHttp extends BaseHttp<List<BalanceDetail>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/balanceDetails";
+        return UrlList.balanceDetails;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class BalanceHttp extends BaseHttp<Balance> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/properties";
+        return UrlList.balance;
     }
 
     @Override

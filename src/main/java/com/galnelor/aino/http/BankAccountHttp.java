@@ -12,7 +12,7 @@ public class BankAccountHttp extends BaseHttp<BankAccount> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/bankAccount";
+        return UrlList.bankAccount;
     }
 
     @Override

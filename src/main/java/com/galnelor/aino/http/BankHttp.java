@@ -16,7 +16,7 @@ public class BankHttp extends BaseHttp<List<Bank>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/bankList";
+        return UrlList.bankList;
     }
 
     @Override

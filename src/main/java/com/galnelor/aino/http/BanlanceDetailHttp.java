@@ -16,7 +16,7 @@ public class BanlanceDetailHttp extends BaseHttp<List<BanlanceDetail>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/balanceDetails";
+        return UrlList.balanceDetails;
     }
 
     @Override

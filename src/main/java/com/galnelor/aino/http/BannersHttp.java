@@ -13,7 +13,7 @@ public class BannersHttp extends BaseHttp<List<Banner>> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/misc/banners";
+        String url = UrlList.banners;
         return url;
     }
 

@@ -9,7 +9,7 @@ public class ConfigPasswordHttp extends BaseHttp<Boolean> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/start/configPassword";
+        String url = UrlList.ConfigPassword;
         return url;
     }
 

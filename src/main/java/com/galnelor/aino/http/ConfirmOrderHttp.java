@@ -12,7 +12,7 @@ public class ConfirmOrderHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/confirmOrder";
+        String url = UrlList.confirmOrder;
         return url;
     }
 

@@ -16,7 +16,7 @@ public class CouponHttp extends BaseHttp<List<Coupon>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/coupons";
+        return UrlList.coupons;
     }
 
     @Override

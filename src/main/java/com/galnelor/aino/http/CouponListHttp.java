@@ -17,7 +17,7 @@ public class CouponListHttp extends BaseHttp<List<Coupon>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/pay/useableCoupons";
+        return UrlList.useableCoupons;
     }
 
     @Override

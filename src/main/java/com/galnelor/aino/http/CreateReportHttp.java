@@ -13,7 +13,7 @@ public class CreateReportHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/sendImageReport";
+        return UrlList.createReport;
     }
 
     @Override

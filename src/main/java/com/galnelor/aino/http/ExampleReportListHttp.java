@@ -14,7 +14,7 @@ public class ExampleReportListHttp extends BaseHttp<List<ExampleReport>> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/misc/exampleReportList";
+        String url = UrlList.exampleReportListHttp;
         return url;
     }
 

@@ -8,7 +8,7 @@ import com.module.core.bean.MyHttpResponse;
 public class FeedbackHttp extends BaseHttp<Boolean> {
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/account/feedback";
+        String url = UrlList.feedback;
         return url;
     }
 

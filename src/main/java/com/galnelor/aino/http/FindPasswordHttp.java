@@ -6,7 +6,7 @@ public class FindPasswordHttp extends BaseHttp<Boolean> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/start/findPassword";
+        String url = UrlList.FindPassword;
         return url;
     }
 

@@ -8,7 +8,7 @@ public class GetEgReportPreviewHttp extends BaseHttp<ExampleReportPreview> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/misc/exampleReportPreview";
+        String url = UrlList.exampleReportPreviewHttp;
         return url;
     }
 

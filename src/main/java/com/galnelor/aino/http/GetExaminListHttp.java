@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GetExaminListHttp extends BaseHttp<List<Center>> {
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/examinList";
+        String url = UrlList.ExaminList;
         return url;
     }
 

@@ -8,7 +8,7 @@ public class GetExampleReportDetailHttp extends BaseHttp<ReportDetail> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/misc/exampleReportDetail";
+        String url = UrlList.exampleReportDetailHttp;
         return url;
     }
 

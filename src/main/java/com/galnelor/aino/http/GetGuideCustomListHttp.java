@@ -14,7 +14,7 @@ public class GetGuideCustomListHttp extends BaseHttp<List<Question>> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/guideCustomList";
+        String url = UrlList.guideCustomList;
         return url;
     }
 

@@ -9,7 +9,7 @@ public class GetImageReportHttp extends BaseHttp<ImageReport> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/imageReport";
+        return UrlList.imageReport;
     }
 
     @Override

@@ -6,7 +6,7 @@ public class GetInstructionHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/misc/shareLink";
+        String url = UrlList.instrouction;
         return url;
     }
 

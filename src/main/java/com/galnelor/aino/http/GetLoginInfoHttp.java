@@ -17,7 +17,7 @@ public class GetLoginInfoHttp extends BaseHttp<User> {
 
     @Override
     protected String getUrl() {
-        String url = "http://203.0.113.10:18016//api/start/getLoginInfo";
+        String url = UrlList.getLoginInfo;
         return url;
     }
 

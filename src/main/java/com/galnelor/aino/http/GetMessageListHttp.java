@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetMessageListHttp extends BaseHttp<List<OfficeMessage>> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/messageList";
+        return UrlList.messageList;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class GetMyCirclesHttp extends BaseHttp<Circles> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/circle/circleList";
+        return UrlList.GetCircleListHttp;
     }
 
     @Override

@@ -15,6 +15,6 @@ public class GetMyReportPreviewHttp extends BaseHttp<MyReportPreview> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/myReportPreview";
+        return UrlList.myReportPreviewHttp;
     }
 }

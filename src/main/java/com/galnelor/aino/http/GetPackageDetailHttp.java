@@ -11,7 +11,7 @@ public class GetPackageDetailHttp extends BaseHttp<PackagesDetail> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/packageDetail";
+        return UrlList.packageDetail;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class GetPackageListHttp extends BaseHttp<List<Packages>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/packageList";
+        return UrlList.packageList;
     }
 
     @Override

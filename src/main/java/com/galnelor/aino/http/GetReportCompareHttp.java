@@ -15,6 +15,6 @@ public class GetReportCompareHttp extends BaseHttp<ReportCompare> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/reportCompare";
+        return UrlList.reportCompare;
     }
 }

@@ -8,7 +8,7 @@ public class GetReportDetailHttp extends BaseHttp<ReportDetail> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/reportDetail";
+        return UrlList.reportDetail;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class GetReportListHttp extends BaseHttp<List<Report>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/reportList";
+        return UrlList.reportList;
     }
 
     @Override

@@ -9,7 +9,7 @@ public class GetUserInfoHttp extends BaseHttp<Integer> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/start/reg";
+        return UrlList.GetUserInfo;
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetWikiTypeListHttp extends BaseHttp<List<WikiType>> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/wiki/typeList";
+        return UrlList.typeList;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class GuideCustomHttp extends BaseHttp<List<PackagesDetailCheckItem>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/guideCustom";
+        return UrlList.guideCustom;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class HotEventHttp extends BaseHttp<List<HotEvent>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/activityList";
+        return UrlList.hoteventHttp;
     }
 
     @Override

@@ -34,6 +34,6 @@ public class HotPackageHttp extends BaseHttp<List<Packages>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/hotPackageList";
+        return UrlList.HotPackageHttp;
     }
 }

@@ -9,7 +9,7 @@ public class ImageHeadSendHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/sendAvatarImage";
+        return UrlList.sendAvatarImage;
     }
 
     @Override

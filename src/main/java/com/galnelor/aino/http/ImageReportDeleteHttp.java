@@ -6,7 +6,7 @@ public class ImageReportDeleteHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/deleteReportImage";
+        return UrlList.reportImagedelete;
     }
 
     @Override

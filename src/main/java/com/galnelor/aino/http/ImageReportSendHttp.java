@@ -9,7 +9,7 @@ public class ImageReportSendHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/sendReportImage";
+        return UrlList.sendReportImage;
     }
 
     @Override

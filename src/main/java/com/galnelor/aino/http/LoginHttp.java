@@ -14,7 +14,7 @@ public class LoginHttp extends BaseHttp<User> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/start/login";
+        return UrlList.Login;
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class MemberAddHttp extends BaseHttp<String> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/member/add";
+        return UrlList.memberAdd;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.module.core.bean.MyHttpResponse;
 public class MemberVerifyHttp extends BaseHttp<Boolean> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/member/verify";
+        return UrlList.memberVerify;
     }
 
     @Override

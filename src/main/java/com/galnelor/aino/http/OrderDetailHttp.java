@@ -7,7 +7,7 @@ import com.module.core.json.JsonHelp;
 public class OrderDetailHttp extends BaseHttp<OrderDetail> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/OrderDetail";
+        return UrlList.OrderDetail;
     }
 
     @Override

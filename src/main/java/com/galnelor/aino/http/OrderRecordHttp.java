@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class OrderRecordHttp extends BaseHttp<List<Order>> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/OrderRecord";
+        return UrlList.OrderRecord;
     }
 
     @Override

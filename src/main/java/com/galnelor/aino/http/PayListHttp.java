@@ -7,7 +7,7 @@ import com.module.core.json.JsonHelp;
 public class PayListHttp extends BaseHttp<PayList> {
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/pay/payList";
+        return UrlList.payList;
     }
 
     @Override

@@ -16,6 +16,6 @@ public class PaymentHttp extends BaseHttp<Payment> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/pay/payment";
+        return UrlList.payment;
     }
 }

@@ -14,7 +14,7 @@ public class PhysicalQuestionHttp extends BaseHttp<List<PhysicalQuestion>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/healthmanage/ccQuestions";
+        return UrlList.PhysicalQuestionHttp;
     }
 
     @Override

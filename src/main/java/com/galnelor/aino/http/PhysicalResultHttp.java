@@ -8,7 +8,7 @@ public class PhysicalResultHttp extends BaseHttp<PhysicalResult> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/healthmanage/ccResult";
+        return UrlList.PhysicalResultHttp;
     }
 
     @Override

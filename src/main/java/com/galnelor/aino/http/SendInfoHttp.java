@@ -6,7 +6,7 @@ public class SendInfoHttp extends BaseHttp<Boolean> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/account/setInfo";
+        return UrlList.setInfo;
     }
 
     @Override

@@ -15,6 +15,6 @@ public class ShareLinkHttp extends BaseHttp<ShareLink> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/misc/shareLink";
+        return UrlList.shareLink;
     }
 }

@@ -14,7 +14,7 @@ public class ToolHttp extends BaseHttp<List<Tool>> {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:18016//api/misc/tools";
+        return UrlList.tools;
     }
 
     @Override

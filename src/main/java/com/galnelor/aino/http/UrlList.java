@@ -2,7 +2,7 @@ package com.galnelor.aino.http;
 
 public class UrlList {
 
-	public static final String baseUrl = "http://203.0.113.10:18016/";
+	public static final String baseUrl = System.getProperty("server.baseUrl", "http://203.0.113.10:18016/");
 
 
 	public static final String Login = baseUrl + "/api/start/login";  //登录

@@ -33,12 +33,9 @@ public class JpushReceiver extends BroadcastReceiver {
 	private static final String EXTRA = "cn.jpush.android.EXTRA";
 	private User user;
 	
-	public JpushReceiver(){
-		user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
-	}
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
 
 		Bundle bundle = intent.getExtras();
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -122,7 +119,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 	private void startactivity(Context context) {
 
-		if (SystemUtils.isAppAlive(context, "com.galnelor.milord")) {
+		if (SystemUtils.isAppAlive(context, context.getPackageName())) {
 
 				Intent mainintent = new Intent(context, MainActivity.class);
 				mainintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,6 +150,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						msgintent.putExtra("url", jt.url);
 						msgintent.putExtra("title", jt.title);
 						msgintent.putExtra("contentType", jt.contentType);
+						msgintent.putExtra("share", jt.share);
 						Intent[] msgdetails = {mainintent, msgintent};
 						context.startActivities(msgdetails);
 
@@ -168,7 +166,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 			Log.e(TAG, "startactivity:false " + context.getPackageName());
 
-			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.galnelor.milord");
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			launchIntent.setFlags(
 					Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -194,6 +192,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					msgintent.putExtra("url", jt.url);
 					msgintent.putExtra("title", jt.title);
 					msgintent.putExtra("contentType", jt.contentType);
+					msgintent.putExtra("share", jt.share);
 					Intent[] msgdetails = {launchIntent, mainintent, msgintent};
 					context.startActivities(msgdetails);
 				} else {
@@ -210,7 +209,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	private void start(Context context) {
 			// 程序在前台运行时弹出通知浮窗
 
-			if (SystemUtils.isAppAlive(context, "com.galnelor.milord")) {
+			if (SystemUtils.isAppAlive(context, context.getPackageName())) {
 				if (SystemUtils.isApplicationBroughtToBackground(context)) {
 
 				} else {
@@ -240,6 +239,7 @@ public class JpushReceiver extends BroadcastReceiver {
 							jpushintent.putExtra("url", jt.url);
 							jpushintent.putExtra("title", jt.title);
 							jpushintent.putExtra("share", jt.share);
+							jpushintent.putExtra("contentType", jt.contentType);
 							jpushintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(jpushintent);
 

@@ -192,7 +192,7 @@ public class TabsDynamic extends HorizontalScrollView implements CompoundButton.
         public String id;
         public String realFamilyName;
         public String text;
-        public int page;
+        public int page = 1;
         public int drawID= 0;   //背景资源ID
 
         public Tab(String id, String text, int drawId, String realFamilyName) {
