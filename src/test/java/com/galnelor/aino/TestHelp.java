@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnelor.aino.bean.User;
+import com.galnelor.aino.http.LoginHttp;
+import com.module.core.bean.MyHttpParams;
+import com.module.core.storage.StorageUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +35,17 @@ public class TestHelp {
     /** The server replacement; UrlList.baseUrl points at it. */
     public static StubServer server() {
         return StubServer.shared();
+    }
+
+    /** Logs in through the app's own LoginHttp as the seeded user 13800000000 and waits until it is stored. */
+    public static User login() {
+        MyHttpParams params = new MyHttpParams();
+        params.put("phone", "13800000000");
+        params.put("password", "123456");
+        new LoginHttp().start(params, (response, user) -> { }, null);
+        StorageUtil<User> storage = new StorageUtil<>(User.class, RuntimeEnvironment.getApplication());
+        waitFor(() -> storage.getItem() != null);
+        return storage.getItem();
     }
 
     /** Runs the main looper until cond holds (HTTP answers arrive on other threads), 10 s at most. */
