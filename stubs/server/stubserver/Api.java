@@ -455,7 +455,8 @@ class Api {
         JsonObject d = new JsonObject();
         d.addProperty("ItemID", s(w, "id"));
         d.addProperty("Name", s(w, "name"));
-        d.addProperty("UpdateTime", s(server.state, "wikiUpdateTime"));
+        // epoch seconds, as ProjectConfig.clearCacheData reads it
+        d.addProperty("UpdateTime", String.valueOf(today() + server.state.get("wikiUpdateDay").getAsLong() * 86400));
         JsonObject standard = new JsonObject();
         standard.addProperty("Standard", s(w, "standard"));
         standard.addProperty("ViewPath", "");
@@ -1461,13 +1462,16 @@ class Api {
      */
     private JsonElement ccResult(JsonObject p) {
         JsonObject u = auth(p);
+        // the answers are scored against the list of the sex sent with them
+        String sex = need(p, "sex", "请选择性别");
         Map<String, int[]> sums = new LinkedHashMap<>();
         for (JsonObject a : objects(arr(p, "answerList"))) {
             String aid = s(a, "aid");
             int cut = aid.lastIndexOf('_');
             JsonObject q = cut < 0 ? null : find(arr(server.state, "physicalQuestions"), "cid", aid.substring(0, cut));
             int score = cut < 0 ? 0 : (int) number(aid.substring(cut + 1));
-            if (q == null || score < 1 || score > arr(server.state, "physicalScale").size()) {
+            if (q == null || score < 1 || score > arr(server.state, "physicalScale").size()
+                    || !s(q, "sex").isEmpty() && !s(q, "sex").equals(sex)) {
                 throw fail("答案无效");
             }
             int[] sum = sums.computeIfAbsent(s(q, "type"), k -> new int[2]);

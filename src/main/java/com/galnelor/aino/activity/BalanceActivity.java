@@ -149,6 +149,7 @@ public class BalanceActivity extends BaseSlidingActivity {
                     // so the list reloads whenever the screen returns.
                     balance.setText(initText(currentbalance));
                     myListView.startRefresh();
+                    timeStamp = 0;
                     initData();
                     break;
                 default:

@@ -1,13 +1,17 @@
 package com.galnelor.aino.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +27,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.galnelor.aino.R;
 import com.galnelor.aino.activity.base.BaseSlidingActivity;
 import com.galnelor.aino.application.MyApplication;
@@ -31,6 +36,7 @@ import com.galnelor.aino.bean.ImageReport;
 import com.galnelor.aino.bean.Report;
 import com.galnelor.aino.bean.User;
 import com.galnelor.aino.http.BaseHttp;
+import com.galnelor.aino.http.CreateReportHttp;
 import com.galnelor.aino.http.GetImageReportHttp;
 import com.galnelor.aino.http.ImageReportDeleteHttp;
 import com.galnelor.aino.http.ImageReportSendHttp;
@@ -54,8 +60,8 @@ import java.util.List;
 
 /**
  * Report image screen with two modes. With a Report under reportTag, it loads that report and
- * uploads picked images at once. Without it, picked images are only queued, and the screen closes
- * after every entry uploads.
+ * uploads picked images at once. Without it, picked images are only queued; the upload text creates
+ * the report, and the screen closes after every entry uploads.
  */
 public class ExampleImgReportActivity extends BaseSlidingActivity {
 
@@ -89,6 +95,8 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
     private boolean startUpload;
 
     private TextView pic_num;
+
+    private TextView upload;
 
     public static final void startActivity(Context fatherActivity, Report report) {
         Intent intent = new Intent();
@@ -133,7 +141,94 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
 
         if (getIntent().hasExtra(reportTag)) {
             initData();
+        } else {
+            initUpload();
         }
+    }
+
+    /**
+     * Upload mode: the member and date rows pick their values, and the upload text creates the
+     * report, then sends the pictures to it.
+     */
+    private void initUpload() {
+        member.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final List<FamilyMember> familyMembers = new StorageUtil<>(User.class, MyApplication.getInstance()).getItem().memberList;
+                String[] names = new String[familyMembers.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = familyMembers.get(i).getName();
+                }
+                new AlertDialog.Builder(ExampleImgReportActivity.this).setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mFamilyMember = familyMembers.get(which);
+                        member_edit.setText(mFamilyMember.getName());
+                        checkUploadButton();
+                    }
+                }).show();
+            }
+        });
+        date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
+                        calendar.set(year, month, day);
+                        setTime(calendar.getTime());
+                        checkUploadButton();
+                    }
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
+                datePickerDialog.setOnlyOldtime(true);
+                datePickerDialog.setFreeSelect(true);
+                datePickerDialog.show(getSupportFragmentManager(), "datepicker");
+            }
+        });
+        apartment_edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                checkUploadButton();
+            }
+        });
+
+        upload.setVisibility(View.VISIBLE);
+        upload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Once the report exists, a tap only sends the entries that have not reached
+                // status 3.
+                if (imageReport.reportId != null) {
+                    if (!startUpload) {
+                        startSendPic();
+                    }
+                    return;
+                }
+                WaitDialog.build(ExampleImgReportActivity.this).show();
+                MyHttpParams params = new MyHttpParams();
+                params.put("mid", mFamilyMember.mid);
+                params.put("date", calendar.getTimeInMillis() / 1000 + "");
+                params.put("medicalOrganization", apartment_edit.getText().toString());
+                new CreateReportHttp().start(params, new BaseHttp.OnResponseListener<String>() {
+                    @Override
+                    public void onResponseListener(MyHttpResponse response, String reportId) {
+                        WaitDialog.dis();
+                        if (reportId != null && !"".equals(reportId)) {
+                            imageReport.reportId = reportId;
+                            startSendPic();
+                        }
+                    }
+                }, ExampleImgReportActivity.this);
+            }
+        });
     }
 
     private void initData() {
@@ -194,6 +289,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
         date = (RelativeLayout) findViewById(R.id.date);
         date_edit = (TextView) findViewById(R.id.date_edit);
         calendar = Calendar.getInstance();
+        upload = (TextView) findViewById(R.id.top_right_text);
     }
 
     private SimpleDateFormat ss;
@@ -226,6 +322,8 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
         pic_num = (TextView) findViewById(R.id.pic_num);
 
         readyToUploadLocalImages = new ArrayList<>();
+        // Entry 0 is the add cell, which the adapter shows for null.
+        readyToUploadLocalImages.add(null);
         aAdapter = new GridAdapter();
         grid = (GridView) findViewById(R.id.grid);
         grid.setAdapter(aAdapter);
@@ -236,6 +334,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
      * failures are sent again.
      */
     private void startSendPic() {
+        startUpload = true;
         for (UploadImageStatus uploadImage : readyToUploadLocalImages) {
             if (uploadImage != null && uploadImage.status != 3) {
                 uploadImage.status = 1;
@@ -244,8 +343,8 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
         }
         aAdapter.notifyDataSetChanged();
 
-        // Sending starts at index 1, so entry 0 is never sent. This matches pic_num showing size -
-        // 1 and checkUploadButton requiring more than one entry.
+        // Sending starts at index 1, past the add cell at entry 0. This matches pic_num showing
+        // size - 1 and checkUploadButton requiring more than one entry.
         sendPic(1);
     }
 
@@ -347,7 +446,9 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                         && date_edit.getText() != null && !"".equals(date_edit.getText().toString())
                         && apartment_edit.getText() != null && !"".equals(apartment_edit.getText().toString()))
                 ) {
-
+            upload.setEnabled(false);
+        } else {
+            upload.setEnabled(true);
         }
     }
 
@@ -422,6 +523,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                     delete.setVisibility(View.GONE);
                     delete.setOnClickListener(null);
                 } else {
+                    delete.setVisibility(View.VISIBLE);
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -474,6 +576,8 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
 
                 image.setController(controller);
                 image.setProgress(uploadImageItem);
+            } else {
+                image.setImageResource(android.R.drawable.ic_input_add);
             }
 
             image.setOnClickListener(new View.OnClickListener() {

@@ -74,19 +74,19 @@ public class JpushFloatActivity extends Activity {
 									MessageCenterDetailActivity.startActivity(JpushFloatActivity.this, officeMessageDetail);
 								}
 							}
+							if(!hasmsg){
+								Intent msgdetail = new Intent(getApplicationContext(),
+										MessageCenterDetailActivity.class);
+								msgdetail.putExtra("aid", aid);
+								msgdetail.putExtra("url", url);
+								msgdetail.putExtra("title", title);
+								msgdetail.putExtra("contentType", contentType);
+								msgdetail.putExtra("share", share);
+								msgdetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								getApplicationContext().startActivity(msgdetail);
+							}
 						}
 					}, JpushFloatActivity.this);
-					if(!hasmsg){
-						Intent msgdetail = new Intent(getApplicationContext(),
-								MessageCenterDetailActivity.class);
-						msgdetail.putExtra("aid", aid);
-						msgdetail.putExtra("url", url);
-						msgdetail.putExtra("title", title);
-						msgdetail.putExtra("contentType", contentType);
-						msgdetail.putExtra("share", share);
-						msgdetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getApplicationContext().startActivity(msgdetail);
-					}
 				}
 				finish();
 			}

@@ -78,6 +78,8 @@ public class PhyscialResultActivity extends BaseSlidingActivity {
                     list.remove(result);
                 }else {
                     physicalResult = result;
+                    // It is appended again below, so it is taken out here.
+                    list.remove(result);
                 }
                 break;
             }

@@ -150,7 +150,7 @@ public class ProjectConfig {
     }
 
     /**
-     * Walks the stored WikiDetail items and picks those whose UpdateTime is at least 60 days old.
+     * Drops the stored WikiDetail items whose UpdateTime is at least 60 days old.
      */
     public static void clearCacheData() {
         StorageUtil<WikiDetail> wikiDetailStorageUtil = new StorageUtil<WikiDetail>(WikiDetail.class, MyApplication.getInstance());
@@ -170,12 +170,13 @@ public class ProjectConfig {
                 // loop.
                 Long time = Long.valueOf(wikiDetail.UpdateTime);
                 if (nowTime - time >= Month_2) {
-                    wikiDetails.remove(wikiDetail);
+                    iter.remove();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        wikiDetailStorageUtil.save(wikiDetails);
     }
 
 }

@@ -1,0 +1,100 @@
+package com.galnelor.aino.found;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galnelor.aino.R;
+import com.galnelor.aino.TestHelp;
+import com.galnelor.aino.activity.CollectListActivity;
+import com.galnelor.aino.activity.LoginActivity;
+import com.galnelor.aino.activity.WikiDetailActivity;
+import com.galnelor.aino.view.SwipeView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Favourites: opened by intent (logged out: login), the user's collected wiki names; a row swiped
+ * open and deleted leaves the list and the server; a row opens its wiki detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectListTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestHelp.server();
+        server.reset();
+    }
+
+    @Test
+    public void listDeleteAndOpen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectListActivity.startActivity(caller);
+        TestHelp.next(LoginActivity.class);
+
+        TestHelp.login();
+        CollectListActivity.startActivity(caller);
+        CollectListActivity collects = TestHelp.next(CollectListActivity.class);
+        ListView list = ((PullToRefreshListView) collects.findViewById(R.id.list)).getRefreshableView();
+        // seeded: w101 白细胞计数, w142 空腹血糖
+        TestHelp.waitFor(() -> names(list).size() == 2);
+        assertEquals(Arrays.asList("白细胞计数", "空腹血糖"), names(list));
+
+        // swipe the first row left, then tap its delete button
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        swipeLeft(collects, row);
+        SwipeView swipe = (SwipeView) row.findViewById(R.id.swipeview);
+        assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
+        row.findViewById(R.id.delete).performClick();
+        TestHelp.waitFor(() -> names(list).size() == 1);
+        assertEquals(Arrays.asList("空腹血糖"), names(list));
+        assertEquals("[\"w142\"]", server.user("13800000000").get("collects").toString());
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_content).performClick();
+        WikiDetailActivity detail = TestHelp.next(WikiDetailActivity.class);
+        TestHelp.waitFor(() -> TestHelp.texts(detail.findViewById(R.id.title)).contains("空腹血糖"));
+    }
+
+    /** A finger drags from the row's right side 200px to the left, through the whole window. */
+    private static void swipeLeft(Activity activity, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() - 20, y = at[1] + row.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx = 10; dx <= 200; dx += 10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x - 200, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null) out.addAll(TestHelp.texts(name));
+        }
+        return out;
+    }
+}

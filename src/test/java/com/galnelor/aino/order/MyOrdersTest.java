@@ -1,0 +1,214 @@
+package com.galnelor.aino.order;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.amap.api.maps2d.MapView;
+import com.galnelor.aino.R;
+import com.galnelor.aino.TestHelp;
+import com.galnelor.aino.activity.MainActivity;
+import com.galnelor.aino.activity.MapActivity;
+import com.galnelor.aino.activity.OrderHistoryDetailActivity;
+import com.galnelor.aino.activity.OrderHistoryListActivity;
+import com.galnelor.aino.activity.OrderRecordActivity;
+import com.galnelor.aino.activity.PackageOrderSuccessActivity;
+import com.galnelor.aino.view.SwipeView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+
+import stubserver.StubServer;
+
+import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.waitFor;
+import static com.galnelor.aino.order.Drive.column;
+import static com.galnelor.aino.order.Drive.list;
+import static com.galnelor.aino.order.Drive.open;
+import static com.galnelor.aino.order.Drive.row;
+import static com.galnelor.aino.order.Drive.rows;
+import static com.galnelor.aino.order.Drive.shownPage;
+import static com.galnelor.aino.order.Drive.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My orders (seeded: B1004 unpaid, B1001 paid, B1002 to be examined, B1003 examined), the order
+ * detail, and the order history list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestHelp.server();
+        server.reset();
+        TestHelp.login();
+    }
+
+    @Test
+    public void tabsAndOrderDetailActions() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_user).performClick();
+        main.findViewById(R.id.myorder).performClick();
+        ActivityController<OrderRecordActivity> controller = open(OrderRecordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        OrderRecordActivity records = controller.get();
+        assertEquals(Collections.singletonList("父母关爱套餐(男)"), tab(records, 0));
+        assertEquals(Collections.singletonList("中青年健康套餐(男)"), tab(records, 2));
+        assertEquals(Collections.singletonList("基础体检套餐(男)"), tab(records, 3));
+        assertEquals(Collections.singletonList("白领精英套餐(男)"), tab(records, 1));
+
+        // the paid order: its detail, a new date, a call, the map
+        row(list(shownPage(records), R.id.listview), 0).performClick();
+        OrderHistoryDetailActivity detail = next(OrderHistoryDetailActivity.class);
+        waitFor(() -> text(detail, R.id.center_select).length() > 0);
+        assertEquals("安心体检中心(朝阳门店)", text(detail, R.id.center_select));
+        assertEquals("合计：¥747.00", text(detail, R.id.totle_price));
+
+        detail.findViewById(R.id.datetime_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 20);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        waitFor(() -> format.format(new Date(order("B1001").get("timeStamp").getAsLong() * 1000)).equals(format.format(day.getTime())));
+
+        detail.findViewById(R.id.phone_layout).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-65001234", call.getDataString());
+
+        detail.findViewById(R.id.address_layout).performClick();
+        MapActivity map = next(MapActivity.class);
+        assertEquals("安心体检中心(朝阳门店)", text(map, R.id.name));
+        assertEquals(1, ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        map.findViewById(R.id.navigation).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.95);
+        here.setLongitude(116.40);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog apps = ShadowDialog.getLatestDialog();
+        ListView appList = (ListView) apps.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("百度地图", "高德地图", "谷歌地图"), column(appList, R.id.name));
+
+        // the unpaid order: pay it from its detail, then cancel it
+        records.findViewById(0).performClick();
+        row(list(shownPage(records), R.id.listview), 0).performClick();
+        OrderHistoryDetailActivity unpaid = next(OrderHistoryDetailActivity.class);
+        unpaid.findViewById(R.id.confirm).performClick();
+        assertEquals("B1004", next(PackageOrderSuccessActivity.class).getIntent().getStringExtra("OrderFormIdTag"));
+        assertTrue(unpaid.isFinishing());
+
+        row(list(shownPage(records), R.id.listview), 0).performClick();
+        OrderHistoryDetailActivity cancel = next(OrderHistoryDetailActivity.class);
+        cancel.findViewById(R.id.top_right_text).performClick();
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(cancel.getString(R.string.order_delete), text(sure.getWindow().getDecorView(), R.id.content));
+        sure.findViewById(R.id.positive).performClick();
+        waitFor(cancel::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(order("B1004"));
+        controller.pause().resume();
+        ListView list = list(shownPage(records), R.id.listview);
+        waitFor(() -> rows(list) == 0);
+    }
+
+    @Test
+    public void historyListSwipeDeletesAnUnpaidOrder() {
+        OrderHistoryListActivity history = Robolectric.buildActivity(OrderHistoryListActivity.class,
+                new Intent().putExtra("OrderHistoryListTAG", "all")).setup().get();
+        assertEquals("全部订单", text(history, R.id.title));
+        ListView list = list(history.getWindow().getDecorView(), R.id.list);
+        waitFor(() -> rows(list) == 4);
+        // newest appointment first, each with its state's icon
+        assertEquals(Arrays.asList("中青年健康套餐(男)", "白领精英套餐(男)", "父母关爱套餐(男)", "基础体检套餐(男)"), column(list, R.id.name));
+        assertEquals(R.drawable.icon_wait_examination, icon(row(list, 0)));
+        assertEquals(R.drawable.icon_haspay, icon(row(list, 1)));
+        assertEquals(R.drawable.icon_nopay, icon(row(list, 2)));
+        assertEquals(R.drawable.icon_examination, icon(row(list, 3)));
+
+        // swipe the unpaid row open, delete, confirm
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 2);
+        View unpaidRow = list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition());
+        SwipeView swipe = (SwipeView) unpaidRow.findViewById(R.id.swipeview);
+        swipeLeft(swipe);
+        assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
+        swipe.findViewById(R.id.delete).performClick();
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        sure.findViewById(R.id.positive).performClick();
+        waitFor(() -> rows(list) == 3);
+        assertEquals(Arrays.asList("中青年健康套餐(男)", "白领精英套餐(男)", "基础体检套餐(男)"), column(list, R.id.name));
+        assertNull(order("B1004"));
+    }
+
+    /** Opens tab i of My orders and returns the names it lists. */
+    private static java.util.List<String> tab(OrderRecordActivity records, int i) {
+        records.findViewById(i).performClick();
+        ListView list = list(shownPage(records), R.id.listview);
+        waitFor(() -> rows(list) > 0);
+        return column(list, R.id.name);
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.pay)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A finger drags the row from its right side to its left and lets go. */
+    private static void swipeLeft(SwipeView swipe) {
+        long t = SystemClock.uptimeMillis();
+        float y = swipe.getHeight() / 2f;
+        float from = swipe.getWidth() - 20;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (float x = from - 20; x > 20; x -= 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private JsonObject order(String bookId) {
+        for (JsonElement o : server.user("13800000000").getAsJsonArray("orders")) {
+            if (o.getAsJsonObject().get("bookId").getAsString().equals(bookId)) return o.getAsJsonObject();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.galnelor.aino.order;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnelor.aino.R;
+import com.galnelor.aino.TestHelp;
+import com.galnelor.aino.activity.CouponActivity;
+import com.galnelor.aino.activity.MainActivity;
+import com.galnelor.aino.activity.PackageListActivity;
+import com.galnelor.aino.view.listview.MyListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.waitFor;
+import static com.galnelor.aino.order.Drive.column;
+import static com.galnelor.aino.order.Drive.examinationTab;
+import static com.galnelor.aino.order.Drive.list;
+import static com.galnelor.aino.order.Drive.open;
+import static com.galnelor.aino.order.Drive.rows;
+import static com.galnelor.aino.order.Drive.scrollToEnd;
+import static com.galnelor.aino.order.Drive.shownPage;
+import static com.galnelor.aino.order.Drive.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lists paged by 15: the centre's packages (18 at the seeded centre) and the coupons (18 unused).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagingTest {
+
+    @Before
+    public void setUp() {
+        TestHelp.server().reset();
+    }
+
+    @Test
+    public void morePackagesPagesRefreshesAndEnds() {
+        examinationTab().findViewById(R.id.morepackages).performClick();
+        PackageListActivity packages = next(PackageListActivity.class);
+        assertEquals("安心体检中心(朝阳门店)", text(packages, R.id.center_name));
+        MyListView pull = (MyListView) packages.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> rows(list) == 15);
+        assertEquals("加载更多…", footer(list));
+
+        scrollToEnd(pull);
+        waitFor(() -> rows(list) == 18);
+        List<String> names = column(list, R.id.title);
+        assertEquals(Arrays.asList("学生体检套餐", "驾驶员体检套餐", "老年综合套餐"), names.subList(15, 18));
+        assertEquals(18, new HashSet<>(names).size());
+        assertEquals("没有更多了", footer(list));
+
+        // pulling down starts again from page 1
+        for (int i = 0; i < 50 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+            waitFor(() -> true);
+        }
+        pullDown(pull);
+        waitFor(() -> rows(list) == 15);
+        assertEquals("加载更多…", footer(list));
+    }
+
+    @Test
+    public void couponsLoadMoreFetchesTheNextPage() {
+        TestHelp.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_user).performClick();
+        final TextView count = (TextView) main.findViewById(R.id.couponNums);
+        waitFor(() -> count.getText().toString().equals("18"));
+        main.findViewById(R.id.mycoupon).performClick();
+        CouponActivity coupons = open(CouponActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        MyListView pull = (MyListView) shownPage(coupons).findViewById(R.id.listview);
+        ListView unused = pull.getRefreshableView();
+        waitFor(() -> rows(unused) == 15);
+
+        // Tab.page starts at 1, so the first load-more fetches page 2: three more, none twice
+        scrollToEnd(pull);
+        waitFor(() -> rows(unused) > 15);
+        assertEquals(18, rows(unused));
+        assertEquals(18, new HashSet<>(column(unused, R.id.deadline)).size());
+        assertEquals("没有更多了", footer(unused));
+
+        coupons.findViewById(1).performClick();
+        ListView expired = list(shownPage(coupons), R.id.listview);
+        waitFor(() -> rows(expired) == 2);
+        coupons.findViewById(2).performClick();
+        ListView used = list(shownPage(coupons), R.id.listview);
+        waitFor(() -> rows(used) == 2);
+    }
+
+    private static String footer(ListView list) {
+        return text(list, R.id.footview_text);
+    }
+
+    /** A finger drags the list down from its top and lets go. */
+    private static void pullDown(MyListView pull) {
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 60; y <= 650; y += 30) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 650, 0));
+    }
+}
