@@ -577,7 +577,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                 image.setController(controller);
                 image.setProgress(uploadImageItem);
             } else {
-                image.setImageResource(android.R.drawable.ic_input_add);
+                image.setImageResource(R.drawable.icon_add_pic);
             }
 
             image.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -114,7 +115,8 @@ public class ImageReportUploadTest {
         waitFor(() -> created.getAsJsonArray("urlList").size() == 3);
 
         String first = created.getAsJsonArray("urlList").get(0).getAsJsonObject().get("url").getAsString();
-        waitFor(() -> grid.getChildCount() == 4);
+        // deleting is open again once the app has the upload's answer
+        waitFor(() -> grid.getChildCount() == 4 && grid.getChildAt(1).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         grid.getChildAt(1).findViewById(R.id.delete).performClick();
         waitFor(() -> created.getAsJsonArray("urlList").size() == 2 && grid.getAdapter().getCount() == 3);
         assertFalse(created.getAsJsonArray("urlList").toString().contains(first));
