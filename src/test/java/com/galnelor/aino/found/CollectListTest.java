@@ -65,9 +65,8 @@ public class CollectListTest {
         SwipeView swipe = (SwipeView) row.findViewById(R.id.swipeview);
         assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
         row.findViewById(R.id.delete).performClick();
-        TestHelp.waitFor(() -> names(list).size() == 1);
-        assertEquals(Arrays.asList("空腹血糖"), names(list));
-        assertEquals("[\"w142\"]", server.user("13800000000").get("collects").toString());
+        TestHelp.waitFor(() -> names(list).equals(Arrays.asList("空腹血糖"))
+                && server.user("13800000000").get("collects").toString().equals("[\"w142\"]"));
 
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_content).performClick();
         WikiDetailActivity detail = TestHelp.next(WikiDetailActivity.class);
