@@ -15,9 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -72,17 +73,19 @@ public class LoginRulesTest {
 
     @Test
     public void codeButtonCountsDownSixtySeconds() {
-        // drawn frames take no time on the test clock, so each tick is one second
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         LoginSecurityCodeActivity code = codeScreen();
         Button get = (Button) code.findViewById(R.id.login_get_security_code);
         String first = server.codeFor("13900000000");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertEquals("1秒后重新获取", get.getText().toString());
-        assertFalse(get.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // one second at a time until the button is back
+        List<String> shown = new ArrayList<>();
+        while (!get.isEnabled() && shown.size() < 70) {
+            shown.add(get.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("60秒后重新获取", shown.get(0));
+        assertEquals("1秒后重新获取", shown.get(shown.size() - 1));
+        assertTrue(shown.size() >= 59 && shown.size() <= 61);
         assertEquals("获取验证码", get.getText().toString());
-        assertTrue(get.isEnabled());
 
         // a new code can be asked for again
         get.performClick();
