@@ -2,9 +2,7 @@ package com.galnelor.aino.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.Button;
 
 /**
@@ -14,20 +12,12 @@ public class DrawableCenterButton extends Button {
 
     public DrawableCenterButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getCompoundDrawables()[0] != null) {
-            // 从左边开始绘制，onDraw 中整体平移到中间
-            setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        }
+        DrawableLeftCenterTextView.drawFromLeft(this);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable drawableLeft = getCompoundDrawables()[0];
-        if (drawableLeft != null) {
-            float bodyWidth = getPaint().measureText(getText().toString())
-                    + drawableLeft.getIntrinsicWidth() + getCompoundDrawablePadding();
-            canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2, 0);
-        }
+        DrawableLeftCenterTextView.translateToCenter(this, canvas);
         super.onDraw(canvas);
     }
 }

@@ -14,20 +14,30 @@ public class DrawableLeftCenterTextView extends TextView {
 
     public DrawableLeftCenterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getCompoundDrawables()[0] != null) {
-            // 从左边开始绘制，onDraw 中整体平移到中间
-            setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        }
+        drawFromLeft(this);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable drawableLeft = getCompoundDrawables()[0];
-        if (drawableLeft != null) {
-            float bodyWidth = getPaint().measureText(getText().toString())
-                    + drawableLeft.getIntrinsicWidth() + getCompoundDrawablePadding();
-            canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2, 0);
-        }
+        translateToCenter(this, canvas);
         super.onDraw(canvas);
+    }
+
+    /**
+     * 有左侧图标时从左边开始绘制，onDraw 中用 translateToCenter 整体平移到中间
+     */
+    static void drawFromLeft(TextView view) {
+        if (view.getCompoundDrawables()[0] != null) {
+            view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        }
+    }
+
+    static void translateToCenter(TextView view, Canvas canvas) {
+        Drawable drawableLeft = view.getCompoundDrawables()[0];
+        if (drawableLeft != null) {
+            float bodyWidth = view.getPaint().measureText(view.getText().toString())
+                    + drawableLeft.getIntrinsicWidth() + view.getCompoundDrawablePadding();
+            canvas.translate((view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - bodyWidth) / 2, 0);
+        }
     }
 }
