@@ -27,6 +27,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.texts;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -100,7 +101,4 @@ public class StartTest {
         return Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -6,10 +6,13 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelor.aino.bean.User;
 import com.galnelor.aino.http.LoginHttp;
+import com.galnelor.aino.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
 import com.module.core.storage.StorageUtil;
 
@@ -84,5 +87,45 @@ public class TestHelp {
             for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
         }
         return out;
+    }
+
+    /** The text of the TextView id in a (or under v). */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The list inside a pull-to-refresh view. */
+    public static ListView list(View v, int id) {
+        return ((MyListView) v.findViewById(id)).getRefreshableView();
+    }
+
+    /** Rows of a list, without its header and footers. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Row i (from 0, after the header) as the list's adapter draws it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Taps row i (from 0, after the header). */
+    public static void tapRow(ListView list, int i) {
+        int position = i + list.getHeaderViewsCount();
+        list.performItemClick(row(list, i), position, position);
+    }
+
+    /** The user scrolls to the last row and the list comes to rest. */
+    public static void scrollToEnd(MyListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            waitFor(() -> true);
+        }
+        ((AbsListView.OnScrollListener) pull).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -3,6 +3,7 @@ package com.galnelor.aino.account;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelor.aino.R;
@@ -26,8 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-import static com.galnelor.aino.account.ListHelp.rows;
-import static com.galnelor.aino.account.ListHelp.text;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.scrollToEnd;
+import static com.galnelor.aino.TestHelp.tapRow;
+import static com.galnelor.aino.TestHelp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,12 +62,13 @@ public class BalanceTest {
         BalanceActivity balance = controller.get();
 
         // 520.00 and the first page of 15 details, newest first; the end of the list loads the rest
-        MyListView list = (MyListView) balance.findViewById(R.id.mlistview);
+        MyListView pull = (MyListView) balance.findViewById(R.id.mlistview);
+        ListView list = pull.getRefreshableView();
         TestHelp.waitFor(() -> rows(list) == 15);
         assertEquals("520.00元", ((TextView) balance.findViewById(R.id.current_balance)).getText().toString());
-        assertEquals("提现到中国工商银行", text(list, 0, R.id.describe));
-        assertEquals("-200.00", text(list, 0, R.id.money));
-        ListHelp.scrollToEnd(list);
+        assertEquals("提现到中国工商银行", text(row(list, 0), R.id.describe));
+        assertEquals("-200.00", text(row(list, 0), R.id.money));
+        scrollToEnd(pull);
         TestHelp.waitFor(() -> rows(list) == 17);
         assertEquals("没有更多了", ((TextView) balance.findViewById(R.id.footview_text)).getText().toString());
 
@@ -83,9 +88,10 @@ public class BalanceTest {
         withdraw.findViewById(R.id.banklayout).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(withdraw).getNextStartedActivityForResult();
         BankListActivity banks = Robolectric.buildActivity(BankListActivity.class, forResult.intent).setup().get();
-        MyListView bankList = (MyListView) banks.findViewById(R.id.listview);
+        MyListView bankListPull = (MyListView) banks.findViewById(R.id.listview);
+        ListView bankList = bankListPull.getRefreshableView();
         TestHelp.waitFor(() -> rows(bankList) == 5);
-        ListHelp.tap(bankList, 1);
+        tapRow(bankList, 1);
         assertTrue(banks.isFinishing());
         shadowOf(withdraw).receiveResult(forResult.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         assertEquals("中国建设银行", bank.getText().toString());
@@ -107,9 +113,9 @@ public class BalanceTest {
 
         // back on the balance screen: the new balance and the withdrawal on top
         controller.restart().resume();
-        TestHelp.waitFor(() -> rows(list) == 15 && text(list, 0, R.id.money).equals("-120.50"));
+        TestHelp.waitFor(() -> rows(list) == 15 && text(row(list, 0), R.id.money).equals("-120.50"));
         assertEquals("399.50元", ((TextView) balance.findViewById(R.id.current_balance)).getText().toString());
-        assertEquals("提现到中国建设银行", text(list, 0, R.id.describe));
+        assertEquals("提现到中国建设银行", text(row(list, 0), R.id.describe));
     }
 
     @Test

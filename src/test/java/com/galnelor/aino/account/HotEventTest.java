@@ -1,6 +1,7 @@
 package com.galnelor.aino.account;
 
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.galnelor.aino.R;
 import com.galnelor.aino.TestHelp;
@@ -17,8 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-import static com.galnelor.aino.account.ListHelp.rows;
-import static com.galnelor.aino.account.ListHelp.text;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.scrollToEnd;
+import static com.galnelor.aino.TestHelp.tapRow;
+import static com.galnelor.aino.TestHelp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,20 +40,21 @@ public class HotEventTest {
         main.findViewById(R.id.user_hotevent).performClick();
         HotEventActivity events = TestHelp.next(HotEventActivity.class);
 
-        MyListView list = (MyListView) events.findViewById(R.id.list);
+        MyListView pull = (MyListView) events.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
         TestHelp.waitFor(() -> rows(list) == 15);
-        assertEquals("会员积分兑换", text(list, 0, R.id.title));
-        ListHelp.scrollToEnd(list);
+        assertEquals("会员积分兑换", text(row(list, 0), R.id.title));
+        scrollToEnd(pull);
         TestHelp.waitFor(() -> rows(list) == 17);
-        assertEquals("新年健康跑", text(list, 16, R.id.title));
+        assertEquals("新年健康跑", text(row(list, 16), R.id.title));
 
         // an ended event only says so
-        ListHelp.tap(list, 16);
+        tapRow(list, 16);
         assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(events).peekNextStartedActivity());
 
         // an open one opens its page for this user
-        ListHelp.tap(list, 0);
+        tapRow(list, 0);
         MyWebview web = TestHelp.next(MyWebview.class);
         String url = server.baseUrl() + "h5/event/e17?uid=1001&token=" + user.token;
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.h5_webview)).getLastLoadedUrl());

@@ -4,20 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelor.aino.R;
 import com.galnelor.aino.TestHelp;
 import com.galnelor.aino.activity.MainActivity;
-import com.galnelor.aino.view.listview.MyListView;
 
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Lists, rows and the My tab as the job tests drive them. */
 public class ListHelp {
@@ -29,37 +24,6 @@ public class ListHelp {
         TextView hot = (TextView) main.findViewById(R.id.hot_number);
         TestHelp.waitFor(() -> hot.getText().toString().endsWith("个活动"));
         return main;
-    }
-
-    /** Data rows of a pull-to-refresh list (its header and footer left out). */
-    public static int rows(MyListView list) {
-        ListView v = list.getRefreshableView();
-        return v.getAdapter() == null ? 0 : ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** The data row at index as the list's own adapter draws it. */
-    public static View row(MyListView list, int index) {
-        ListView v = list.getRefreshableView();
-        return ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter().getView(index, null, v);
-    }
-
-    public static String text(MyListView list, int index, int id) {
-        return ((TextView) row(list, index).findViewById(id)).getText().toString();
-    }
-
-    /** Taps data row index (the list's header comes first). */
-    public static void tap(MyListView list, int index) {
-        ListView v = list.getRefreshableView();
-        shadowOf(v).populateItems();
-        v.performItemClick(row(list, index), index + 1, index + 1);
-    }
-
-    /** Scrolls to the list's end and lets it come to rest, as a fling would. */
-    public static void scrollToEnd(MyListView list) {
-        ListView v = list.getRefreshableView();
-        v.setSelection(v.getCount() - 1);
-        shadowOf(v).populateItems();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Clicks the shown view with this text. */

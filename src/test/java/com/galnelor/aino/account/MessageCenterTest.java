@@ -2,6 +2,7 @@ package com.galnelor.aino.account;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelor.aino.R;
@@ -25,9 +26,10 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-import static com.galnelor.aino.account.ListHelp.row;
-import static com.galnelor.aino.account.ListHelp.rows;
-import static com.galnelor.aino.account.ListHelp.text;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.tapRow;
+import static com.galnelor.aino.TestHelp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,21 +50,22 @@ public class MessageCenterTest {
         MainActivity main = ListHelp.myTab();
         main.findViewById(R.id.sysmsg).performClick();
         MessageCenterActivity center = TestHelp.next(MessageCenterActivity.class);
-        MyListView list = (MyListView) center.findViewById(R.id.list);
+        MyListView pull = (MyListView) center.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
         TestHelp.waitFor(() -> rows(list) == 6);
-        assertEquals("五一体检节开始啦", text(list, 0, R.id.title));
-        assertEquals("体检报告解读服务上线", text(list, 1, R.id.text_title));
-        assertEquals("欢迎使用安心体检", text(list, 5, R.id.text_title));
+        assertEquals("五一体检节开始啦", text(row(list, 0), R.id.title));
+        assertEquals("体检报告解读服务上线", text(row(list, 1), R.id.text_title));
+        assertEquals("欢迎使用安心体检", text(row(list, 5), R.id.text_title));
 
         // an H5 message opens its page
-        ListHelp.tap(list, 0);
+        tapRow(list, 0);
         TestHelp.waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
         MyWebview web = TestHelp.next(MyWebview.class);
         assertEquals(server.baseUrl() + "h5/message/mc1", web.getIntent().getStringExtra("url"));
         assertEquals("五一体检节开始啦", web.getIntent().getStringExtra("titleTag"));
 
         // a text message opens the detail; its share icon fetches the link and opens the chooser
-        ListHelp.tap(list, 1);
+        tapRow(list, 1);
         TestHelp.waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
         MessageCenterDetailActivity detail = TestHelp.next(MessageCenterDetailActivity.class);
         assertEquals("体检报告解读服务上线", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -97,7 +100,8 @@ public class MessageCenterTest {
 
         MessageCenterActivity.startActivity(RuntimeEnvironment.getApplication());
         MessageCenterActivity center = TestHelp.next(MessageCenterActivity.class);
-        MyListView list = (MyListView) center.findViewById(R.id.list);
+        MyListView pull = (MyListView) center.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
         TestHelp.waitFor(() -> rows(list) == 4);
         int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE};
         long[] newestFirst = {lateToday, earlyToday, lateYesterday, yearBefore};

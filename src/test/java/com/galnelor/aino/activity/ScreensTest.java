@@ -1,6 +1,5 @@
 package com.galnelor.aino.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +26,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,10 +196,6 @@ public class ScreensTest {
         main.findViewById(R.id.tab_user).performClick();
         main.findViewById(R.id.head_image).performClick();
         return next(UserInfoActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Pictures in an image report's grid (a null entry is its add cell). */

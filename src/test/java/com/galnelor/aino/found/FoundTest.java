@@ -34,6 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.galnelor.aino.TestHelp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -135,10 +136,6 @@ public class FoundTest {
     }
 
     // ---- helpers ----
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private List<String> collects() {
         List<String> ids = new ArrayList<>();

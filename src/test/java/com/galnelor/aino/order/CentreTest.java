@@ -26,14 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
+import static com.galnelor.aino.TestHelp.list;
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.tapRow;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static com.galnelor.aino.order.Drive.examinationTab;
-import static com.galnelor.aino.order.Drive.list;
-import static com.galnelor.aino.order.Drive.row;
-import static com.galnelor.aino.order.Drive.rows;
-import static com.galnelor.aino.order.Drive.tapRow;
-import static com.galnelor.aino.order.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,14 +7,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnelor.aino.R;
 import com.galnelor.aino.activity.MainActivity;
-import com.galnelor.aino.view.listview.MyListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,35 +59,6 @@ class Drive {
         return next(cls);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The list inside a pull-to-refresh view. */
-    static ListView list(View v, int id) {
-        return ((MyListView) v.findViewById(id)).getRefreshableView();
-    }
-
-    /** Rows of a list, without its header and footers. */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Row i (from 0, after the header) as the list's adapter draws it. */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Taps row i (from 0, after the header). */
-    static void tapRow(ListView list, int i) {
-        int position = i + list.getHeaderViewsCount();
-        list.performItemClick(row(list, i), position, position);
-    }
-
     /** The text of view id in every row. */
     static List<String> column(ListView list, int id) {
         List<String> out = new ArrayList<>();
@@ -118,15 +89,5 @@ class Drive {
             if (text(items.getChildAt(i), R.id.title).equals(name)) return items.getChildAt(i);
         }
         throw new AssertionError("no item " + name);
-    }
-
-    /** The user scrolls to the last row and the list comes to rest. */
-    static void scrollToEnd(MyListView pull) {
-        ListView list = pull.getRefreshableView();
-        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-            waitFor(() -> true);
-        }
-        ((AbsListView.OnScrollListener) pull).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -48,15 +48,15 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
+import static com.galnelor.aino.TestHelp.list;
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static com.galnelor.aino.order.Drive.column;
-import static com.galnelor.aino.order.Drive.list;
 import static com.galnelor.aino.order.Drive.open;
-import static com.galnelor.aino.order.Drive.row;
-import static com.galnelor.aino.order.Drive.rows;
 import static com.galnelor.aino.order.Drive.shownPage;
-import static com.galnelor.aino.order.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

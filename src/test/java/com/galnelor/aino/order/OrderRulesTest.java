@@ -20,12 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.scrollToEnd;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static com.galnelor.aino.order.Drive.examinationTab;
-import static com.galnelor.aino.order.Drive.rows;
-import static com.galnelor.aino.order.Drive.scrollToEnd;
 import static com.galnelor.aino.order.Drive.shownPage;
-import static com.galnelor.aino.order.Drive.text;
 import static org.junit.Assert.assertEquals;
 
 /**

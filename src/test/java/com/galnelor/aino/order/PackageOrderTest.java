@@ -40,18 +40,18 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.galnelor.aino.TestHelp.list;
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static com.galnelor.aino.order.Drive.column;
 import static com.galnelor.aino.order.Drive.examinationTab;
 import static com.galnelor.aino.order.Drive.item;
 import static com.galnelor.aino.order.Drive.itemNames;
-import static com.galnelor.aino.order.Drive.list;
 import static com.galnelor.aino.order.Drive.open;
-import static com.galnelor.aino.order.Drive.row;
-import static com.galnelor.aino.order.Drive.rows;
 import static com.galnelor.aino.order.Drive.shownPage;
-import static com.galnelor.aino.order.Drive.text;
 import static com.galnelor.aino.order.Drive.waitNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -23,16 +23,16 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.galnelor.aino.TestHelp.list;
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.scrollToEnd;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static com.galnelor.aino.order.Drive.column;
 import static com.galnelor.aino.order.Drive.examinationTab;
-import static com.galnelor.aino.order.Drive.list;
 import static com.galnelor.aino.order.Drive.open;
-import static com.galnelor.aino.order.Drive.rows;
-import static com.galnelor.aino.order.Drive.scrollToEnd;
 import static com.galnelor.aino.order.Drive.shownPage;
-import static com.galnelor.aino.order.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -32,17 +32,17 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
+import static com.galnelor.aino.TestHelp.list;
 import static com.galnelor.aino.TestHelp.next;
+import static com.galnelor.aino.TestHelp.row;
+import static com.galnelor.aino.TestHelp.rows;
+import static com.galnelor.aino.TestHelp.tapRow;
+import static com.galnelor.aino.TestHelp.text;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static com.galnelor.aino.order.Drive.column;
 import static com.galnelor.aino.order.Drive.examinationTab;
-import static com.galnelor.aino.order.Drive.list;
 import static com.galnelor.aino.order.Drive.open;
-import static com.galnelor.aino.order.Drive.row;
-import static com.galnelor.aino.order.Drive.rows;
 import static com.galnelor.aino.order.Drive.shownPage;
-import static com.galnelor.aino.order.Drive.tapRow;
-import static com.galnelor.aino.order.Drive.text;
 import static com.galnelor.aino.order.Drive.waitNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
