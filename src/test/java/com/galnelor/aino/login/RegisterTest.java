@@ -64,9 +64,8 @@ public class RegisterTest {
         LoginSecurityCodeActivity code = next(LoginSecurityCodeActivity.class);
 
         // the code is sent on opening and the button counts down
-        waitFor(() -> server.codeFor("13712345678") != null);
         Button get = (Button) code.findViewById(R.id.login_get_security_code);
-        assertEquals("60秒后重新获取", get.getText().toString());
+        waitFor(() -> server.codeFor("13712345678") != null && get.getText().toString().equals("60秒后重新获取"));
         assertFalse(get.isEnabled());
         ((EditText) code.findViewById(R.id.input_security_code)).setText(server.codeFor("13712345678"));
         code.findViewById(R.id.security_code_login).performClick();
