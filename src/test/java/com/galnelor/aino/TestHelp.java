@@ -2,8 +2,12 @@ package com.galnelor.aino;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,6 +23,7 @@ import com.module.core.storage.StorageUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,6 +92,33 @@ public class TestHelp {
             for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
         }
         return out;
+    }
+
+    /** A finger taps the middle of the view with this text under root where it shows on the screen. */
+    public static void tap(View root, String text) {
+        Rect r = new Rect();
+        View v = shown(root, text, r);
+        assertNotNull("not on the screen: " + text, v);
+        View window = root.getRootView();
+        // the screen is drawn, as on a device between taps: scrollers that have run their time end
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        // the clock moves on as between a user's taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View shown(View v, String text, Rect r) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r)) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text, r);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The text of the TextView id in a (or under v). */

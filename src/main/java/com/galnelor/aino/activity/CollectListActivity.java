@@ -238,6 +238,8 @@ public class CollectListActivity extends BaseSlidingActivity {
                                 // shifted since this row was bound.
                                 collects.remove(collect);
                                 adapter.notifyDataSetChanged();
+                                // The deleted row is never bound again, so it is closed here.
+                                closeAllOpenedSwipeView();
                             }
                         }
                     }, CollectListActivity.this);

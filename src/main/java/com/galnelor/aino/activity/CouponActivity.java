@@ -251,7 +251,7 @@ public class CouponActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onGetNewRefresh() {
-                    // Pull-down starts over from page 1, which clears couponList in initData.
+                    // Pull-down starts over from page 1, which drops this tab's coupons in initData.
                     tab.page = 1;
                     CouponActivity.this.initData(tab.id, tab.page, listView);
                     WaitDialog.dis();
@@ -330,8 +330,8 @@ public class CouponActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Page size is 15. Page 1 clears couponList for all types. Only the matching fragment
-     * re-filters, and the others keep their own filtered lists.
+     * Page size is 15. Page 1 drops only this type's coupons from couponList. Only the matching
+     * fragment re-filters, and the others keep their own filtered lists.
      */
     private void initData(final String couponType, final int page, final MyListView listview) {
         MyHttpParams params = new MyHttpParams();
@@ -347,7 +347,11 @@ public class CouponActivity extends BaseFragmentActivity {
                 }
                 if (getcoupons != null) {
                     if (page == 1) {
-                        couponList.clear();
+                        for (int i = couponList.size() - 1; i >= 0; i--) {
+                            if (couponList.get(i).couponType.equals(couponType)) {
+                                couponList.remove(i);
+                            }
+                        }
                     }
                     for (Coupon coupon : getcoupons) {
                         // Tagged with the requested type because setData filters on couponType.

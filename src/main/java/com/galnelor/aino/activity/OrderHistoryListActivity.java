@@ -175,6 +175,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 	protected void onResume() {
 		super.onResume();
 		listview.startRefresh();
+		timeStamp = 0;
 		initData();
 	}
 

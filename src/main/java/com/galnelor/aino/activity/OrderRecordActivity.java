@@ -297,8 +297,8 @@ public class OrderRecordActivity extends BaseFragmentActivity
                 @Override
                 public void onGetNewRefresh()
                 {
-                    // Resetting the field to 0 makes the response replace orderlist instead of
-                    // appending to it.
+                    // Resetting the field to 0 makes the response replace this tab's orders in
+                    // orderlist instead of appending to them.
                     timeStamp = 0;
                     initData(tab.id, timeStamp, listView);
                     WaitDialog.dis();
@@ -459,10 +459,15 @@ public class OrderRecordActivity extends BaseFragmentActivity
                 {
                     if (timeStamp == 0)
                     {
-                        // Clearing on a first-page load drops orders of every state, not only this
-                        // type. Other tabs keep their filtered copies until their own setData
-                        // runs.
-                        orderlist.clear();
+                        // A first-page load drops only the orders of this type's state, which
+                        // setData filters on, so other tabs keep theirs.
+                        for (int i = orderlist.size() - 1; i >= 0; i--)
+                        {
+                            if (orderlist.get(i).state.equals(type))
+                            {
+                                orderlist.remove(i);
+                            }
+                        }
                     }
                     for (Order order : getOrders)
                     {

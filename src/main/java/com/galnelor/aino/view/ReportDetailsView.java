@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
@@ -109,12 +108,12 @@ public class ReportDetailsView extends LinearLayout {
                     item_trand.setText(getResources().getString(R.string.health_report_trand)+item.itemRange);
                 }
 
-                if(TextUtils.isEmpty(item.isNormal)){
+                if(!"0".equals(item.isNormal)){
                     item_isnormal.setVisibility(View.GONE);
                 }else {
                     item_isnormal.setVisibility(View.VISIBLE);
-                    // An isNormal of "0" adds a warning icon before the name and colours the value
-                    // package_high. Any other non-empty value only makes item_isnormal visible.
+                    // Only an isNormal of "0" shows item_isnormal, adds a warning icon before the
+                    // name and colours the value package_high.
                     if ("0".equals(item.isNormal)) {
                         setStart(item_name,item.itemName,image_waring);
                         item_value.setTextColor(getResources().getColor(R.color.package_high));

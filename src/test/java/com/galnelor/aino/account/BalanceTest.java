@@ -116,6 +116,9 @@ public class BalanceTest {
         TestHelp.waitFor(() -> rows(list) == 15 && text(row(list, 0), R.id.money).equals("-120.50"));
         assertEquals("399.50元", ((TextView) balance.findViewById(R.id.current_balance)).getText().toString());
         assertEquals("提现到中国建设银行", text(row(list, 0), R.id.describe));
+        // the list loads from the top again, so all 18 details can be reached
+        scrollToEnd(pull);
+        TestHelp.waitFor(() -> rows(list) == 18);
     }
 
     @Test

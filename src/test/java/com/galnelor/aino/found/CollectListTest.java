@@ -59,18 +59,20 @@ public class CollectListTest {
         TestHelp.waitFor(() -> names(list).size() == 2);
         assertEquals(Arrays.asList("白细胞计数", "空腹血糖"), names(list));
 
-        // swipe the first row left, then tap its delete button
-        View row = list.getChildAt(list.getHeaderViewsCount());
+        // swipe the last row left, then tap its delete button
+        View row = list.getChildAt(list.getHeaderViewsCount() + 1);
         swipeLeft(collects, row);
         SwipeView swipe = (SwipeView) row.findViewById(R.id.swipeview);
         assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
         row.findViewById(R.id.delete).performClick();
-        TestHelp.waitFor(() -> names(list).equals(Arrays.asList("空腹血糖"))
-                && server.user("13800000000").get("collects").toString().equals("[\"w142\"]"));
+        TestHelp.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1
+                && names(list).equals(Arrays.asList("白细胞计数"))
+                && server.user("13800000000").get("collects").toString().equals("[\"w101\"]"));
 
+        // one tap on the row left opens its wiki detail
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_content).performClick();
         WikiDetailActivity detail = TestHelp.next(WikiDetailActivity.class);
-        TestHelp.waitFor(() -> TestHelp.texts(detail.findViewById(R.id.title)).contains("空腹血糖"));
+        TestHelp.waitFor(() -> TestHelp.texts(detail.findViewById(R.id.title)).contains("白细胞计数"));
     }
 
     /** A finger drags from the row's right side 200px to the left, through the whole window. */

@@ -25,6 +25,7 @@ import com.galnelor.aino.activity.OrderHistoryListActivity;
 import com.galnelor.aino.activity.OrderRecordActivity;
 import com.galnelor.aino.activity.PackageOrderSuccessActivity;
 import com.galnelor.aino.view.SwipeView;
+import com.galnelor.aino.view.listview.MyListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -86,10 +87,10 @@ public class MyOrdersTest {
         ActivityController<OrderRecordActivity> controller = open(OrderRecordActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         OrderRecordActivity records = controller.get();
-        assertEquals(Collections.singletonList("父母关爱套餐(男)"), tab(records, 0));
-        assertEquals(Collections.singletonList("中青年健康套餐(男)"), tab(records, 2));
-        assertEquals(Collections.singletonList("基础体检套餐(男)"), tab(records, 3));
-        assertEquals(Collections.singletonList("白领精英套餐(男)"), tab(records, 1));
+        assertEquals(Collections.singletonList("父母关爱套餐(男)"), tab(records, "未支付"));
+        assertEquals(Collections.singletonList("中青年健康套餐(男)"), tab(records, "待体检"));
+        assertEquals(Collections.singletonList("基础体检套餐(男)"), tab(records, "已体检"));
+        assertEquals(Collections.singletonList("白领精英套餐(男)"), tab(records, "已支付"));
 
         // the paid order: its detail, a new date, a call, the map
         row(list(shownPage(records), R.id.listview), 0).performClick();
@@ -131,7 +132,7 @@ public class MyOrdersTest {
         assertEquals(Arrays.asList("百度地图", "高德地图", "谷歌地图"), column(appList, R.id.name));
 
         // the unpaid order: pay it from its detail, then cancel it
-        records.findViewById(0).performClick();
+        TestHelp.tap(records.getWindow().getDecorView(), "未支付");
         row(list(shownPage(records), R.id.listview), 0).performClick();
         OrderHistoryDetailActivity unpaid = next(OrderHistoryDetailActivity.class);
         unpaid.findViewById(R.id.confirm).performClick();
@@ -180,9 +181,49 @@ public class MyOrdersTest {
         assertNull(order("B1004"));
     }
 
-    /** Opens tab i of My orders and returns the names it lists. */
-    private static java.util.List<String> tab(OrderRecordActivity records, int i) {
-        records.findViewById(i).performClick();
+    @Test
+    public void pagedListsKeepTheirRowsAcrossTabsAndReturns() {
+        // 15 more unpaid orders, an hour apart: 16 unpaid, 19 in all
+        JsonObject unpaid = order("B1004");
+        for (int i = 1; i <= 15; i++) {
+            JsonObject o = unpaid.deepCopy();
+            o.addProperty("bookId", "B20" + i);
+            o.addProperty("timeStamp", String.valueOf(unpaid.get("timeStamp").getAsLong() + i * 3600));
+            server.user("13800000000").getAsJsonArray("orders").add(o);
+        }
+
+        // My orders: the paid tab's answer leaves the unpaid rows, whose next page follows them
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_user).performClick();
+        main.findViewById(R.id.myorder).performClick();
+        OrderRecordActivity records = open(OrderRecordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        MyListView unpaidPull = (MyListView) shownPage(records).findViewById(R.id.listview);
+        waitFor(() -> rows(unpaidPull.getRefreshableView()) == 15);
+        assertEquals(Collections.singletonList("白领精英套餐(男)"), tab(records, "已支付"));
+        TestHelp.tap(records.getWindow().getDecorView(), "未支付");
+        TestHelp.scrollToEnd(unpaidPull);
+        waitFor(() -> rows(unpaidPull.getRefreshableView()) == 16);
+
+        // order history: back from a detail, the list starts again from its first page
+        ActivityController<OrderHistoryListActivity> history = Robolectric.buildActivity(OrderHistoryListActivity.class,
+                new Intent().putExtra("OrderHistoryListTAG", "all")).setup();
+        MyListView pull = (MyListView) history.get().findViewById(R.id.list);
+        ListView all = pull.getRefreshableView();
+        waitFor(() -> rows(all) == 15);
+        TestHelp.scrollToEnd(pull);
+        waitFor(() -> rows(all) == 19);
+        row(all, 0).findViewById(R.id.item_content).performClick();
+        next(OrderHistoryDetailActivity.class);
+        history.pause().stop().restart().resume();
+        waitFor(() -> rows(all) == 15);
+        TestHelp.scrollToEnd(pull);
+        waitFor(() -> rows(all) == 19);
+    }
+
+    /** Taps the tab with this label in My orders and returns the names it lists. */
+    private static java.util.List<String> tab(OrderRecordActivity records, String label) {
+        TestHelp.tap(records.getWindow().getDecorView(), label);
         ListView list = list(shownPage(records), R.id.listview);
         waitFor(() -> rows(list) > 0);
         return column(list, R.id.name);

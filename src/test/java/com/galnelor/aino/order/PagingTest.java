@@ -2,6 +2,7 @@ package com.galnelor.aino.order;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,19 +89,23 @@ public class PagingTest {
         ListView unused = pull.getRefreshableView();
         waitFor(() -> rows(unused) == 15);
 
+        // the other tabs' first pages leave the unused coupons as they are
+        View root = coupons.getWindow().getDecorView();
+        TestHelp.tap(root, "已过期");
+        ListView expired = list(shownPage(coupons), R.id.listview);
+        waitFor(() -> rows(expired) == 2);
+        TestHelp.tap(root, "已使用");
+        ListView used = list(shownPage(coupons), R.id.listview);
+        waitFor(() -> rows(used) == 2);
+        TestHelp.tap(root, "未使用");
+        assertEquals(unused, list(shownPage(coupons), R.id.listview));
+
         // Tab.page starts at 1, so the first load-more fetches page 2: three more, none twice
         scrollToEnd(pull);
         waitFor(() -> rows(unused) > 15);
         assertEquals(18, rows(unused));
         assertEquals(18, new HashSet<>(column(unused, R.id.deadline)).size());
         assertEquals("没有更多了", footer(unused));
-
-        coupons.findViewById(1).performClick();
-        ListView expired = list(shownPage(coupons), R.id.listview);
-        waitFor(() -> rows(expired) == 2);
-        coupons.findViewById(2).performClick();
-        ListView used = list(shownPage(coupons), R.id.listview);
-        waitFor(() -> rows(used) == 2);
     }
 
     private static String footer(ListView list) {

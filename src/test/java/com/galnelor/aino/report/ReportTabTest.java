@@ -94,7 +94,7 @@ public class ReportTabTest {
         waitFor(() -> byText(root, "数据对比") != null);
         for (String tab : new String[]{"总检结论", "详细结果", "复查建议"}) assertTrue(tab, byText(root, tab) != null);
         assertTrue(texts(root).contains(summary.getText().toString()));
-        byText(root, "数据对比").performClick();
+        TestHelp.tap(root, "数据对比");
         waitFor(() -> byText(root, "2022-05-10") != null);
         assertTrue(texts(root).containsAll(Arrays.asList("2023-05-12", "身高(cm)", "175")));
         // the first row (身高) has a wiki entry
@@ -135,7 +135,12 @@ public class ReportTabTest {
         View root = detail.getWindow().getDecorView();
         waitFor(() -> byText(root, "数据对比") != null);
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("张伟", "男", "37", "报告编号：r013", "体检日期：2023年04月20日")));
-        byText(root, "数据对比").performClick();
+        // details: only the out-of-range result reads 异常
+        TestHelp.tap(root, "详细结果");
+        waitFor(() -> texts(root).contains("一般检查"));
+        assertEquals(View.GONE, isNormalLabel(root, "红细胞计数").getVisibility());
+        assertEquals(View.VISIBLE, isNormalLabel(root, "白细胞计数").getVisibility());
+        TestHelp.tap(root, "数据对比");
         waitFor(() -> byText(root, "2023-04-20") != null);
         assertTrue(texts(root).containsAll(Arrays.asList("2022-04-15", "2021-04-08")));
 
@@ -148,6 +153,20 @@ public class ReportTabTest {
         GridView grid = (GridView) images.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         assertTrue(texts(images.getWindow().getDecorView()).containsAll(Arrays.asList("张伟", "社区卫生服务中心")));
+    }
+
+    /** The 异常 label of the result row with this name. */
+    private static View isNormalLabel(View v, String name) {
+        if (v.getId() == R.id.item_name && ((TextView) v).getText().toString().contains(name)) {
+            return ((View) v.getParent().getParent()).findViewById(R.id.item_isnormal);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = isNormalLabel(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static View byText(View v, String text) {

@@ -65,7 +65,11 @@ public class MyListView extends PullToRefreshListView{
 		getRefreshableView().addFooterView(footView);
 	}
 	
+	/**
+	 * Called before a list reloads from the top: the load-more footer shows again.
+	 */
 	public void startRefresh() {
+		displayFootView();
 	}
 	
 	public void displayFootView(){
