@@ -1519,7 +1519,7 @@ class Api {
             o = find(arr(server.state, "events"), "activityId", url.substring(url.lastIndexOf('/') + 1));
         }
         if (o == null) {
-            return url.endsWith("h5/download") ? "安心体检下载" : "安心体检";
+            return url.endsWith("h5/download") ? "安心体检下载" : url.contains("/html/declaration") ? "体检预约须知" : "安心体检";
         }
         for (String k : new String[]{"title", "name", "cName"}) {
             if (o.has(k)) {

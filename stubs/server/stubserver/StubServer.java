@@ -34,8 +34,8 @@ import javax.imageio.ImageIO;
  * Requests come as MyOkHttpClient sends them: POST, gzip body, form fields, a raw JSON body (the
  * "json" parameter) or multipart with an "image" file part; paths arrive as //api/... Answers are
  * {"code":1|0|2,"msg":"...","info":...}. Uploaded files and seed pictures are served by GET under
- * /files/, simple web pages under /h5/. Verification codes are printed here and readable through
- * codeFor(phone).
+ * /files/, simple web pages under /h5/ and /html/. Verification codes are printed here and readable
+ * through codeFor(phone).
  */
 public class StubServer {
 
@@ -187,7 +187,7 @@ public class StubServer {
         }
     }
 
-    /** Files under /files/ (uploads, or a small picture for seed names), pages under /h5/. */
+    /** Files under /files/ (uploads, or a small picture for seed names), pages under /h5/ and /html/. */
     private void get(HttpExchange ex, String path) throws IOException {
         if (path.startsWith("/files/")) {
             String name = path.substring(7);
@@ -202,13 +202,13 @@ public class StubServer {
                 type = "image/png";
             }
             send(ex, 200, type, data);
-        } else if (path.startsWith("/h5/")) {
+        } else if (path.startsWith("/h5/") || path.startsWith("/html/")) {
             String title;
             synchronized (this) {
                 title = api.pageTitle(baseUrl + path.substring(1));
             }
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                    + "<body><h1>" + title + "</h1><p>" + path.substring(4) + "</p></body></html>";
+                    + "<body><h1>" + title + "</h1><p>" + path.substring(path.indexOf('/', 1) + 1) + "</p></body></html>";
             send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

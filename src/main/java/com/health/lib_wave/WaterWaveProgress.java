@@ -53,7 +53,7 @@ public class WaterWaveProgress extends View {
         progress2WaterWidth = a.getDimension(R.styleable.WaterWaveProgress_progress2WaterWidth, 4 * density);
         showProgress = a.getBoolean(R.styleable.WaterWaveProgress_showProgress, true);
         showNumerical = a.getBoolean(R.styleable.WaterWaveProgress_showNumerical, true);
-        textColor = a.getColor(R.styleable.WaterWaveProgress_textColor, Color.WHITE);
+        textColor = a.getColor(R.styleable.WaterWaveProgress_textColor, Color.parseColor("#01579B"));
         progress = a.getInt(R.styleable.WaterWaveProgress_progress, 0);
         maxProgress = a.getInt(R.styleable.WaterWaveProgress_maxProgress, 100);
         a.recycle();

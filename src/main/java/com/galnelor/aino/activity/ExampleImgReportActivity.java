@@ -432,9 +432,6 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                 } else {
                     checkUploadButton();
                 }
-
-                int size = readyToUploadLocalImages.size();
-                pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), size - 1));
             }
         });
     }
@@ -492,6 +489,13 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
     }
 
     class GridAdapter extends BaseAdapter {
+
+        /** The count line follows every change of the pictures shown, past the add cell. */
+        @Override
+        public void notifyDataSetChanged() {
+            pic_num.setText(String.format(getResources().getString(R.string.upload_report_right), getCount() - 1));
+            super.notifyDataSetChanged();
+        }
 
         @Override
         public int getCount() {

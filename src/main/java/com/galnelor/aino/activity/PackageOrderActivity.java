@@ -34,6 +34,7 @@ import com.galnelor.aino.bean.PackagesDetailCheckItem;
 import com.galnelor.aino.bean.User;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.ConfirmOrderHttp;
+import com.galnelor.aino.http.UrlList;
 import com.galnelor.aino.view.CheckItemListView;
 import com.galnelor.aino.view.PackagesDetailsView;
 import com.galnelor.aino.view.WaitDialog;
@@ -212,9 +213,9 @@ public class PackageOrderActivity extends BaseProcessActivity {
                 // Which declaration page opens depends on the isCustomer flag passed to
                 // startActivity.
                 if (isCustomer)
-                    WebViewDialog.show(PackageOrderActivity.this, "http://app-host.example:18016/html/declaration.html");
+                    WebViewDialog.show(PackageOrderActivity.this, UrlList.baseUrl + "/html/declaration.html");
                 else
-                    WebViewDialog.show(PackageOrderActivity.this, "http://app-host.example:18016/html/declaration2.html");
+                    WebViewDialog.show(PackageOrderActivity.this, UrlList.baseUrl + "/html/declaration2.html");
             }
         });
     }

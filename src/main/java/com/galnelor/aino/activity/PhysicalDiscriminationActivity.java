@@ -92,8 +92,8 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
     private final Object object = new Object();
     
     /**
-     * Pass the preselected sex (man or woman) and whether this is a retest. Other values fall back
-     * to the man list.
+     * Pass the preselected sex (man or woman, or the stored "1"/"0") and whether this is a retest.
+     * Other values fall back to the man list.
      */
     public static final void startActivity(Context fatherActivity,String sex,boolean isRetest){
         Intent intent = new Intent();
@@ -132,6 +132,10 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
         // testSex may be null when the extra is missing. setManOrWoman then falls back to the man
         // list.
         testSex = getIntent().getStringExtra(SexTAG);
+        // The stored user keeps sex as "1"/"0"; "0" is a woman, as on the result screen.
+        if ("0".equals(testSex)) {
+            testSex = woman;
+        }
         isRetest = getIntent().getBooleanExtra(isRetestTAG, false);
         StorageUtil<Center> db = new StorageUtil<Center>(Center.class, MyApplication.getInstance());
         Center city = (Center) db.getItemByTag("selectTag");

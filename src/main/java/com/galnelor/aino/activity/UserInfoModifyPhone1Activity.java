@@ -66,10 +66,7 @@ public class UserInfoModifyPhone1Activity extends BaseSlidingActivity {
 			@Override
 			public void onClick(View v) {
 				phone = edit_phone.getText().toString().replace("-", "");
-				edit_phone.setEnabled(false);
-				phone_next.setVisibility(View.GONE);
-				code_layout.setVisibility(View.VISIBLE);
-				// The code is sent as soon as the code view starts.
+				// The code is sent as soon as the code view starts; the number is locked once it was sent.
 				codeView = new SecurityCodeView(UserInfoModifyPhone1Activity.this, findViewById(R.id.security_code));
 				codeView.startSendCode(new SecurityCodeView.GetCodeFunction() {
 					@Override
@@ -82,6 +79,11 @@ public class UserInfoModifyPhone1Activity extends BaseSlidingActivity {
 							@Override
 							public void onResponseListener(MyHttpResponse response, Boolean aBoolean) {
 								WaitDialog.dis();
+								if (response.code == 1) {
+									edit_phone.setEnabled(false);
+									phone_next.setVisibility(View.GONE);
+									code_layout.setVisibility(View.VISIBLE);
+								}
 								listener.GetCodeFinish(response.code == 1);
 							}
 						}, UserInfoModifyPhone1Activity.this);

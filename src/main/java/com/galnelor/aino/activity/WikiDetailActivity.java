@@ -148,7 +148,8 @@ public class WikiDetailActivity extends BaseSlidingActivity {
 		}
 		refreshCollect();
 		content.removeAllViews();
-		if (wikiDetail.StandardModule != null) {
+		// The standard's heading is left out when it has no text.
+		if (wikiDetail.StandardModule != null && !TextUtils.isEmpty(wikiDetail.StandardModule.Standard)) {
 			addSection(getString(R.string.wiki_detail_standard), wikiDetail.StandardModule.Standard);
 		}
 		if (wikiDetail.InformationModule != null) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +77,7 @@ public class PackageOrderTest {
     }
 
     @Test
-    public void hotPackageToOrderThenUnpaidInMyOrders() {
+    public void hotPackageToOrderThenUnpaidInMyOrders() throws Exception {
         TestHelp.login();
         MainActivity main = examinationTab();
         GridView grid = (GridView) main.findViewById(R.id.gridview);
@@ -119,6 +123,12 @@ public class PackageOrderTest {
         order.findViewById(R.id.checkbox_text).performClick();
         Dialog declaration = ShadowDialog.getLatestDialog();
         assertTrue(declaration instanceof WebViewDialog && declaration.isShowing());
+        // its page comes from the app's server
+        String page = shadowOf((WebView) declaration.findViewById(R.id.view_webview_dialog_webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/html/declaration2.html", page);
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("体检预约须知"));
+        }
         declaration.dismiss();
 
         // the picker moves the date on one more day

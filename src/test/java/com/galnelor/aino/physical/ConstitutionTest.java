@@ -62,9 +62,14 @@ public class ConstitutionTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
+        // a woman (sex "0", as the profile stores it) gets the women's questions
+        TestHelp.server().user("13800000000").addProperty("sex", "0");
         TestHelp.login();
         intro.findViewById(R.id.start).performClick();
-        PhyscialResultActivity result = submit(next(PhysicalDiscriminationActivity.class), "没有");
+        PhysicalDiscriminationActivity test = next(PhysicalDiscriminationActivity.class);
+        waitFor(() -> rows(test).getCount() == 13);
+        assertEquals("11: 您月经量少或经期提前吗？", question(test, 12));
+        PhyscialResultActivity result = submit(test, "没有");
         assertTrue(texts(result.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("您属于平和体质", "无明显偏颇倾向")));
         assertEquals("平和质", stored().title);
 

@@ -163,7 +163,16 @@ public class UserInfoTest {
     public void changePhone() {
         profile.get().findViewById(R.id.phone).performClick();
         UserInfoModifyPhone1Activity modify = next(UserInfoModifyPhone1Activity.class);
-        typePhone((EditText) modify.findViewById(R.id.edit_phone), "13600001111");
+        EditText phone = (EditText) modify.findViewById(R.id.edit_phone);
+        // a number in use is refused and can be corrected
+        typePhone(phone, "13900000000");
+        modify.findViewById(R.id.phone_next).performClick();
+        waitFor(() -> "该手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(phone.isEnabled());
+        assertEquals(View.VISIBLE, modify.findViewById(R.id.phone_next).getVisibility());
+        assertEquals(View.GONE, modify.findViewById(R.id.code_layout).getVisibility());
+        phone.setText("");
+        typePhone(phone, "13600001111");
         modify.findViewById(R.id.phone_next).performClick();
         waitFor(() -> server.codeFor("13600001111") != null);
         ((EditText) modify.findViewById(R.id.input_security_code)).setText(server.codeFor("13600001111"));
