@@ -37,7 +37,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
         System.out.println("launched: " + activity.getClass().getSimpleName());
 
-        // Follow each screen the app starts; on the guide, page to its end and tap its start button.
+        // Follow each screen the app starts; on the guide, swipe to its end and tap its start button.
         for (int step = 0; step < 5; step++) {
             final Activity current = activity;
             TestHelp.waitFor(() -> current.isFinishing()
@@ -49,10 +49,8 @@ public class StartApp {
             System.out.println("then: " + activity.getClass().getSimpleName());
             if (activity.getClass().getSimpleName().equals("GuideActivity")) {
                 android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
-                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-                TestHelp.waitFor(() -> true);
-                View page = pager.getChildAt(pager.getChildCount() - 1);
-                page.findViewById(R.id.iv_start_very_zhun).performClick();
+                for (int i = 1; i < pager.getAdapter().getCount(); i++) TestHelp.swipeLeft(pager);
+                TestHelp.tap(pager, "立即体验");
             }
         }
         // Give the home screen's requests time to come back.

@@ -55,13 +55,11 @@ public class StartTest {
         waitFor(welcome::isFinishing);
         GuideActivity guide = next(GuideActivity.class);
 
-        // page to the end and tap the start button there
+        // swipe to the last page and tap the start button there
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        waitFor(() -> true);
-        View start = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.iv_start_very_zhun);
-        assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) TestHelp.swipeLeft(pager);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        TestHelp.tap(pager, "立即体验");
         MainActivity main = next(MainActivity.class);
         View root = main.getWindow().getDecorView();
         assertTrue(texts(root).containsAll(Arrays.asList("报告", "体检", "发现", "我的")));

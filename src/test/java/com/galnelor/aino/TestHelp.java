@@ -32,6 +32,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,13 +101,35 @@ public class TestHelp {
         View v = shown(root, text, r);
         assertNotNull("not on the screen: " + text, v);
         View window = root.getRootView();
-        // the screen is drawn, as on a device between taps: scrollers that have run their time end
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(window);
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
         // the clock moves on as between a user's taps
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger drags across v from its right side to its left and lets go; the screen comes to rest. */
+    public static void swipeLeft(View v) {
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r));
+        View window = v.getRootView();
+        float y = r.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.right - 10, y, 0));
+        int steps = 20;
+        for (int i = 1; i <= steps; i++) {
+            float x = r.right - 10 - (r.width() - 20) * i / (float) steps;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        draw(window);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen is drawn, as on a device between a user's moves: scrollers that have run their time end. */
+    private static void draw(View window) {
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static View shown(View v, String text, Rect r) {
