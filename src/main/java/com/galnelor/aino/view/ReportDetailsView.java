@@ -114,10 +114,8 @@ public class ReportDetailsView extends LinearLayout {
                     item_isnormal.setVisibility(View.VISIBLE);
                     // Only an isNormal of "0" shows item_isnormal, adds a warning icon before the
                     // name and colours the value package_high.
-                    if ("0".equals(item.isNormal)) {
-                        setStart(item_name,item.itemName,image_waring);
-                        item_value.setTextColor(getResources().getColor(R.color.package_high));
-                    }
+                    setStart(item_name,item.itemName,image_waring);
+                    item_value.setTextColor(getResources().getColor(R.color.package_high));
                 }
                 // The trend runs after the isNormal check, so its colour wins. "1" gives a down
                 // icon with package_low. "2" gives an up icon with package_high. Any other value
