@@ -97,9 +97,9 @@ public class TestHelp {
 
     /** A finger taps the middle of the view with this text under root where it shows on the screen. */
     public static void tap(View root, String text) {
+        View v = find(root, text);
         Rect r = new Rect();
-        View v = shown(root, text, r);
-        assertNotNull("not on the screen: " + text, v);
+        assertTrue("not on the screen: " + text, v != null && v.getGlobalVisibleRect(r));
         View window = root.getRootView();
         draw(window);
         long t = SystemClock.uptimeMillis();
@@ -132,13 +132,14 @@ public class TestHelp {
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    private static View shown(View v, String text, Rect r) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r)) return null;
+    /** The first view under v, itself and its parents visible, with this text; null if none. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), text, r);
-                if (found != null) return found;
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
             }
         }
         return null;

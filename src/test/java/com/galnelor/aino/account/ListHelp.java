@@ -3,7 +3,6 @@ package com.galnelor.aino.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnelor.aino.R;
@@ -28,7 +27,7 @@ public class ListHelp {
 
     /** Clicks the shown view with this text. */
     public static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = TestHelp.find(activity.getWindow().getDecorView(), text);
         assertNotNull("no view " + text, v);
         v.performClick();
     }
@@ -37,17 +36,5 @@ public class ListHelp {
     public static String shared(Intent chooser) {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,6 @@
 package com.galnelor.aino.found;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +25,6 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Favourites: opened by intent (logged out: login), the user's collected wiki names; a row swiped
@@ -61,7 +57,7 @@ public class CollectListTest {
 
         // swipe the last row left, then tap its delete button
         View row = list.getChildAt(list.getHeaderViewsCount() + 1);
-        swipeLeft(collects, row);
+        TestHelp.swipeLeft(row);
         SwipeView swipe = (SwipeView) row.findViewById(R.id.swipeview);
         assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
         row.findViewById(R.id.delete).performClick();
@@ -73,21 +69,6 @@ public class CollectListTest {
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_content).performClick();
         WikiDetailActivity detail = TestHelp.next(WikiDetailActivity.class);
         TestHelp.waitFor(() -> TestHelp.texts(detail.findViewById(R.id.title)).contains("白细胞计数"));
-    }
-
-    /** A finger drags from the row's right side 200px to the left, through the whole window. */
-    private static void swipeLeft(Activity activity, View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() - 20, y = at[1] + row.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dx = 10; dx <= 200; dx += 10) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, x - dx, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x - 200, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static List<String> names(ListView list) {

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -171,7 +168,7 @@ public class MyOrdersTest {
         waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 2);
         View unpaidRow = list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition());
         SwipeView swipe = (SwipeView) unpaidRow.findViewById(R.id.swipeview);
-        swipeLeft(swipe);
+        TestHelp.swipeLeft(swipe);
         assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
         swipe.findViewById(R.id.delete).performClick();
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
@@ -231,19 +228,6 @@ public class MyOrdersTest {
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.pay)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** A finger drags the row from its right side to its left and lets go. */
-    private static void swipeLeft(SwipeView swipe) {
-        long t = SystemClock.uptimeMillis();
-        float y = swipe.getHeight() / 2f;
-        float from = swipe.getWidth() - 20;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (float x = from - 20; x > 20; x -= 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private JsonObject order(String bookId) {

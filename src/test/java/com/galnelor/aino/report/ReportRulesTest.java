@@ -89,8 +89,8 @@ public class ReportRulesTest {
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class).putExtra("reportTAG", report)).setup().get();
         View root = detail.getWindow().getDecorView();
-        waitFor(() -> ReportTabTest.byText(root, "数据对比") != null);
-        ReportTabTest.byText(root, "数据对比").performClick();
+        waitFor(() -> TestHelp.find(root, "数据对比") != null);
+        TestHelp.find(root, "数据对比").performClick();
         return root;
     }
 

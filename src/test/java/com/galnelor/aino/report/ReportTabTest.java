@@ -33,6 +33,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
+import static com.galnelor.aino.TestHelp.find;
 import static com.galnelor.aino.TestHelp.next;
 import static com.galnelor.aino.TestHelp.texts;
 import static com.galnelor.aino.TestHelp.waitFor;
@@ -91,11 +92,11 @@ public class ReportTabTest {
         main.findViewById(R.id.reportnomal).performClick();
         ExampleReportDetailActivity detail = next(ExampleReportDetailActivity.class);
         View root = detail.getWindow().getDecorView();
-        waitFor(() -> byText(root, "数据对比") != null);
-        for (String tab : new String[]{"总检结论", "详细结果", "复查建议"}) assertTrue(tab, byText(root, tab) != null);
+        waitFor(() -> find(root, "数据对比") != null);
+        for (String tab : new String[]{"总检结论", "详细结果", "复查建议"}) assertTrue(tab, find(root, tab) != null);
         assertTrue(texts(root).contains(summary.getText().toString()));
         TestHelp.tap(root, "数据对比");
-        waitFor(() -> byText(root, "2022-05-10") != null);
+        waitFor(() -> find(root, "2022-05-10") != null);
         assertTrue(texts(root).containsAll(Arrays.asList("2023-05-12", "身高(cm)", "175")));
         // the first row (身高) has a wiki entry
         root.findViewById(R.id.image_info).performClick();
@@ -133,7 +134,7 @@ public class ReportTabTest {
         rows.performItemClick(null, 0, 0);
         ReportDetailActivity detail = next(ReportDetailActivity.class);
         View root = detail.getWindow().getDecorView();
-        waitFor(() -> byText(root, "数据对比") != null);
+        waitFor(() -> find(root, "数据对比") != null);
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("张伟", "男", "37", "报告编号：r013", "体检日期：2023年04月20日")));
         // details: only the out-of-range result reads 异常
         TestHelp.tap(root, "详细结果");
@@ -141,7 +142,7 @@ public class ReportTabTest {
         assertEquals(View.GONE, isNormalLabel(root, "红细胞计数").getVisibility());
         assertEquals(View.VISIBLE, isNormalLabel(root, "白细胞计数").getVisibility());
         TestHelp.tap(root, "数据对比");
-        waitFor(() -> byText(root, "2023-04-20") != null);
+        waitFor(() -> find(root, "2023-04-20") != null);
         assertTrue(texts(root).containsAll(Arrays.asList("2022-04-15", "2021-04-08")));
 
         // image reports -> the one report -> its pictures
@@ -163,17 +164,6 @@ public class ReportTabTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = isNormalLabel(((ViewGroup) v).getChildAt(i), name);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
