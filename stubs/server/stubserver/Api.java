@@ -46,6 +46,9 @@ class Api {
     String answer(String path, JsonObject p, byte[] image, String imageType) {
         JsonObject out = new JsonObject();
         try {
+            if (server.failing.remove(path)) {
+                throw fail("服务器繁忙，请稍后重试");
+            }
             JsonElement info = call(path, p, image, imageType);
             out.addProperty("code", 1);
             out.addProperty("msg", "成功");

@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +52,8 @@ public class StubServer {
     /** Uploaded files by name, with their content types. */
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
+    /** Paths (without /api/) whose next request is answered with an error, once. */
+    final Set<String> failing = new HashSet<>();
     JsonObject state;
 
     private StubServer(int port) throws IOException {
@@ -108,12 +112,18 @@ public class StubServer {
         codes.clear();
         files.clear();
         fileTypes.clear();
+        failing.clear();
         api.prepare();
     }
 
     /** The last verification code made for this phone, or null. */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);
+    }
+
+    /** The next request to this path (such as "account/messageList") gets a code 0 answer. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
     }
 
     /** The whole state (users with their orders, coupons, balance..., feedback, reports...). */

@@ -39,15 +39,15 @@ public class AidlService extends Service {
             callBack(pass + " has encryptioned");
         }
 
-        private void callBack(String msg) {
+        // one broadcast at a time: clients may call from several binder threads at once
+        private synchronized void callBack(String msg) {
             final int N = mCallbacks.beginBroadcast();
             for (int i = 0; i < N; i++) {
                 try {
                     //通过下标获取单个listener对象。
                     mCallbacks.getBroadcastItem(i).onCallback(msg);
                 } catch (RemoteException e) {
-                    // stop notifying on the first failed callback
-                    break;
+                    // a failed client is skipped; the others still get the message
                 }
             }
             mCallbacks.finishBroadcast();

@@ -51,4 +51,39 @@ public class AidlServiceTest {
         assertEquals(Collections.emptyList(), unregistered.messages);
         assertEquals(Collections.emptyList(), never.messages);
     }
+
+    @Test
+    public void twoClientsCallingAtOnceBothReachEveryClient() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AidlService.class);
+        IServiceAidlInterface service = IServiceAidlInterface.Stub.asInterface(
+                Robolectric.buildService(AidlService.class, intent).create().get().onBind(intent));
+        // a client slow to take its message, so the second call comes during the first broadcast
+        List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+        service.registerClient(new IServiceAidlInterface_callback.Stub() {
+            @Override
+            public void onCallback(String message) {
+                messages.add(message);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+        List<Thread> callers = new ArrayList<Thread>();
+        for (final String pass : new String[]{"a", "b"}) {
+            callers.add(new Thread(() -> {
+                try {
+                    service.encryption(pass);
+                } catch (Throwable t) {
+                    failures.add(t);
+                }
+            }));
+        }
+        for (Thread t : callers) t.start();
+        for (Thread t : callers) t.join();
+        assertEquals(Collections.emptyList(), failures);
+        assertEquals(2, messages.size());
+    }
 }

@@ -69,7 +69,10 @@ public class CollectListActivity extends BaseSlidingActivity {
         @Override
         public void onClose(SwipeView closedSwipeView) {
             openSwipeViewList.remove(closedSwipeView);
-            getSlidingMenu().removeIgnoredView(listview);
+            // another row may have opened meanwhile; the list stays ignored while one is open
+            if (openSwipeViewList.isEmpty()) {
+                getSlidingMenu().removeIgnoredView(listview);
+            }
         }
 
         @Override
@@ -233,7 +236,7 @@ public class CollectListActivity extends BaseSlidingActivity {
                         @Override
                         public void onResponseListener(MyHttpResponse response, Boolean result) {
                             WaitDialog.dis();
-                            if (result) {
+                            if (result != null && result) {
                                 // Removes by object, not by position, because the list may have
                                 // shifted since this row was bound.
                                 collects.remove(collect);

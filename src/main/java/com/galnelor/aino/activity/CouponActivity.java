@@ -71,7 +71,8 @@ public class CouponActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are inner fragments built again with their lists, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_coupon);
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getResources().getString(R.string.coupon_title));
@@ -86,8 +87,9 @@ public class CouponActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume reloads only page 1 of tab "1". The other tabs load when they are first
-        // selected.
+        // Each resume reloads only page 1 of tab "1", and its next load-more asks for page 2. The
+        // other tabs load when they are first selected.
+        tabs.get(0).page = 1;
         initData("1", 1, null);
     }
 

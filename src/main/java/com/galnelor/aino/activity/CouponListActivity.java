@@ -106,6 +106,10 @@ public class CouponListActivity extends BaseProcessActivity {
                 public void onResponseListener(MyHttpResponse response, List<Coupon> getcoupons) {
                     WaitDialog.dis();
                     listView.onRefreshComplete();
+                    // A failed later page is asked for again on the next load-more.
+                    if (getcoupons == null && page > 1) {
+                        page--;
+                    }
                     if (getcoupons != null) {
                         // Only page 1 clears the list, so later pages append. A null result leaves
                         // the list untouched.

@@ -84,7 +84,8 @@ public class ExampleReportDetailActivity extends BaseFragmentActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are inner fragments built again from the loaded report, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_examplereport_detail);
         title = (TextView) findViewById(R.id.title);
         title.setText(R.string.health_report_title);
@@ -119,9 +120,9 @@ public class ExampleReportDetailActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Builds the tabs and pages once the detail has loaded. It does nothing unless both
-     * mReportDetail and its userInfo are non-null. Each call appends to fragmentlist and tabs, so
-     * it must run only once per detail.
+     * Builds the tabs and pages once the detail has loaded. It builds nothing unless both
+     * mReportDetail and its userInfo are non-null, and closes the loading dialog either way. Each
+     * call appends to fragmentlist and tabs, so it must run only once per detail.
      */
     private void init() {
         if (mReportDetail != null && mReportDetail.userInfo != null) {
@@ -193,8 +194,8 @@ public class ExampleReportDetailActivity extends BaseFragmentActivity {
                 public void onPageScrollStateChanged(int i) {
                 }
             });
-            WaitDialog.dis();
         }
+        WaitDialog.dis();
     }
     private void refreshdata(){
         mHandler.sendEmptyMessage(1);
@@ -637,6 +638,8 @@ public class ExampleReportDetailActivity extends BaseFragmentActivity {
                         }else{
                             WaitDialog.dis();
                         }
+                    }else{
+                        WaitDialog.dis();
                     }
 
                 }

@@ -19,6 +19,7 @@ import com.galnelor.aino.bean.HotEvent;
 import com.galnelor.aino.bean.User;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.HotEventHttp;
+import com.galnelor.aino.receiver.JpushReceiver;
 import com.galnelor.aino.util.MyToast;
 import com.galnelor.aino.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
@@ -107,7 +108,7 @@ public class HotEventActivity extends BaseProcessActivity {
 					StorageUtil<User> sutil = new StorageUtil<User>(User.class,
 							MyApplication.getInstance());
 					User user = sutil.getItem();
-					if (user != null) {
+					if (user != null && JpushReceiver.isOwnHost(event.url)) {
 						if (token > -1) {
 							url = event.url + "&uid=" + user.uid + "&token=" + user.token;
 						} else {

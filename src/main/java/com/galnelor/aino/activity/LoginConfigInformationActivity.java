@@ -84,9 +84,11 @@ public class LoginConfigInformationActivity extends BaseProcessActivity {
                     @Override
                     public void onClick(View view) {
                         if (checkInput()) {
-                            // The name is set on the cached User before the request, but it is
-                            // written to storage only when the request reports success.
-                            user.name = m_name.getText().toString();
+                            // The name is set on the cached User, if any, before the request, but it
+                            // is written to storage only when the request reports success.
+                            if (user != null) {
+                                user.name = m_name.getText().toString();
+                            }
                             WaitDialog.build(LoginConfigInformationActivity.this).show();
                             MyHttpParams params = new MyHttpParams();
                             params.put("name", m_name.getText().toString());
@@ -96,8 +98,10 @@ public class LoginConfigInformationActivity extends BaseProcessActivity {
                                     WaitDialog.dis();
                                     // On failure the dialog closes and this screen stays open so
                                     // the name can be sent again.
-                                    if (bool) {
-                                        new StorageUtil(User.class, MyApplication.getInstance()).save(user);
+                                    if (bool != null && bool) {
+                                        if (user != null) {
+                                            new StorageUtil(User.class, MyApplication.getInstance()).save(user);
+                                        }
                                         finishAll();
                                         LoginConfigPasswordActivity.startActivity(LoginConfigInformationActivity.this);
                                     }

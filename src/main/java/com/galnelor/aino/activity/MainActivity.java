@@ -31,7 +31,6 @@ import com.module.core.log.Logg;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 
 /**
  * Home screen with four pages in a ViewPager kept in step with the TabsHome bar: 0 Report, 1
@@ -242,13 +241,15 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The result goes to the fragment at the pager's current index. This relies on
-		// getFragments() listing fragments in page order.
+		super.onActivityResult(requestCode, resultCode, data);
+		// The result goes to the fragment of the pager's current page, found by the tag
+		// FragmentPagerAdapter gives each page.
 		int index = mViewPager.getCurrentItem();
-		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		Fragment fragment = fragments.get(index);
-		fragment.onActivityResult(requestCode, resultCode, data);
-		Logg.e(TAG, "index=" + index + " fragment=" + fragment.getId());
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + index);
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+			Logg.e(TAG, "index=" + index + " fragment=" + fragment.getId());
+		}
 	}
 
 	long backPressedTime = 0;

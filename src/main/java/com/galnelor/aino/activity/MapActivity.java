@@ -3,6 +3,7 @@ package com.galnelor.aino.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +31,6 @@ import com.galnelor.aino.view.MyBaseDialog;
 import com.galnelor.aino.view.WaitDialog;
 import com.module.core.log.Logg;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +177,10 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		// a location still waited for is not needed any more
+		if (help != null) {
+			help.stopLocation();
+		}
 	}
 
 	private void startBaidu() {
@@ -209,6 +213,10 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 	}
 
 	private void getExitMap() {
+		// a second tap replaces the location of the first
+		if (help != null) {
+			help.stopLocation();
+		}
 		WaitDialog.build(this).show();
 		// The wait dialog stays up until the first location fix. Location is then stopped, so the
 		// selection dialog opens once per tap.
@@ -316,8 +324,9 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-				// Clicks are dispatched by display name, not by position.
-				if (list.get(arg2) != null && list.get(arg2).name != null) {
+				// Clicks are dispatched by display name, not by position. A map app that is not
+				// installed shows its download button instead.
+				if (list.get(arg2) != null && list.get(arg2).name != null && list.get(arg2).exit) {
 					Logg.e("xxx", "list.get(arg2)=" + list.get(arg2));
 					if (list.get(arg2).name.equals(baidu)) {
 						startBaidu();
@@ -355,7 +364,13 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 	 * 根据包名判断应用程序是否存在
 	 */
 	private boolean isInstallByread(String packageName) {
-		// For example, "com.autonavi.minimap" checks "/data/data/com.autonavi.minimap".
-		return new File("/data/data/" + packageName).exists();
+		// Other apps' data folders can't be seen, so the package manager is asked; the manifest
+		// names these packages in its queries.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }

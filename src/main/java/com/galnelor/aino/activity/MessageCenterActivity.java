@@ -183,6 +183,11 @@ public class MessageCenterActivity extends BaseProcessActivity
 			public void onResponseListener(MyHttpResponse response, List<OfficeMessage> Messages)
 			{
 				listview.onRefreshComplete();
+				// A failed older page is asked for again on the next load-more.
+				if (Messages == null && page > firstInt)
+				{
+					page--;
+				}
 				// A null result leaves the list as it was. The refresh indicator has already been
 				// stopped above.
 				if (MessageCenterActivity.this == null || list == null || Messages == null)

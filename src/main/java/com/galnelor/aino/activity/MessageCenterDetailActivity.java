@@ -71,8 +71,8 @@ public class MessageCenterDetailActivity extends BaseProcessActivity
 			{
 				share.setVisibility(View.VISIBLE);
 				share.setImageResource(R.drawable.icon_share);
-				// Hides the navigation bar, then fetches a share link using the "aid" extra as
-				// bannerId. Sharing starts only if a link comes back.
+				// Hides the navigation bar, then fetches a share link using the message's contentId
+				// as bannerId. Sharing starts only if a link comes back.
 				share.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -80,7 +80,7 @@ public class MessageCenterDetailActivity extends BaseProcessActivity
 					{
 						((LinearLayout) findViewById(R.id.root)).setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 						MyHttpParams params = new MyHttpParams();
-						params.put("bannerId", aid);
+						params.put("bannerId", officeMessageDetail.contentId);
 						new ShareLinkHttp().start(params, new BaseHttp.OnResponseListener<ShareLink>()
 						{
 							@Override

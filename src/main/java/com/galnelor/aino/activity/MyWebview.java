@@ -1,6 +1,8 @@
 package com.galnelor.aino.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -364,9 +366,21 @@ public class MyWebview extends BaseSlidingActivity implements View.OnClickListen
             super.onGeolocationPermissionsHidePrompt();
         }
 
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             Log.d(TAG, "onGeolocationPermissionsShowPrompt, origin:" + origin);
-            callback.invoke(origin, true, true);
+            // The user decides for this request; the answer is not kept for the origin.
+            new AlertDialog.Builder(MyWebview.this).setMessage(origin + " 请求获取您的位置").setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).show();
         }
 
         ;
@@ -419,6 +433,10 @@ public class MyWebview extends BaseSlidingActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // without a page name there is no screen to open
+                        if (intent.getAction() == null) {
+                            return;
+                        }
                     }
                     Log.e(TAG, "run: " + intent.getAction());
                     startActivity(intent);

@@ -188,6 +188,9 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity implements V
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
+                // The date shown before, put back if the server does not take the new one.
+                final long oldTime = calendar.getTimeInMillis();
+                final CharSequence oldText = datetime.getText();
                 // set(year, month, day) changes only the date fields, so the time of day from the
                 // stored timestamp or from now is kept and sent to the server.
                 calendar.set(year, month, day);
@@ -205,9 +208,13 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity implements V
                 new SetOrderTimeHttp().start(params, new BaseHttp.OnResponseListener<Boolean>() {
                     @Override
                     public void onResponseListener(MyHttpResponse myHttpResponse, Boolean aBoolean) {
-                        // The result is not checked. The date text was already changed before the
-                        // request, even if the server rejects it.
+                        // The date text was changed before the request; a refused change puts the
+                        // old date back.
                         WaitDialog.dis();
+                        if (!Boolean.TRUE.equals(aBoolean)) {
+                            calendar.setTimeInMillis(oldTime);
+                            datetime.setText(oldText);
+                        }
                     }
                 }, OrderHistoryDetailActivity.this);
 

@@ -70,7 +70,8 @@ public class OrderRecordActivity extends BaseFragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The tabs are inner fragments built again with their lists, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_order_record);
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getResources().getString(R.string.myorder));

@@ -63,7 +63,8 @@ public class PackageDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are inner fragments built again from the loaded package, so none is restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_package_detail);
 		packages = getIntent().getParcelableExtra(PackageTAG);
 

@@ -98,8 +98,9 @@ public class PackageListActivity extends BaseProcessActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Click positions run one ahead of list indices: position i shows list[i - 1].
-                if (list != null && list.size() > i - 1) {
+                // Click positions run one ahead of list indices: position i shows list[i - 1], and
+                // position 0 is the header.
+                if (list != null && i > 0 && list.size() > i - 1) {
                     Packages packages = list.get(i - 1);
                     PackageDetailActivity.startActivity(PackageListActivity.this, packages);
                 }
@@ -125,6 +126,10 @@ public class PackageListActivity extends BaseProcessActivity {
             @Override
             public void onResponseListener(MyHttpResponse response, List<Packages> packagesArrayList) {
                 listview.onRefreshComplete();
+                // A failed later page is asked for again on the next load-more.
+                if (packagesArrayList == null && page > 1) {
+                    page--;
+                }
                 // A null response leaves the list untouched, but the refresh indicator still ends.
                 if (PackageListActivity.this != null && list != null && packagesArrayList != null) {
                     if (page == 1) {
@@ -188,6 +193,8 @@ public class PackageListActivity extends BaseProcessActivity {
 
             if (packages.tagUrl != null && !"".equals(packages.tagUrl))
                 vh.package_tagurl.setImageURI(Uri.parse(packages.tagUrl));
+            else
+                vh.package_tagurl.setImageURI((Uri) null);
 
             // One line for both variants, e.g. "<male label>680元;<female label>720元".
             vh.price.setText(getResources().getText(R.string.package_item_male) + packages.malePackagePrice + "元");

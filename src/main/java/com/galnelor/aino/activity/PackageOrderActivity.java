@@ -35,6 +35,7 @@ import com.galnelor.aino.bean.User;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.ConfirmOrderHttp;
 import com.galnelor.aino.http.UrlList;
+import com.galnelor.aino.util.MyToast;
 import com.galnelor.aino.view.CheckItemListView;
 import com.galnelor.aino.view.PackagesDetailsView;
 import com.galnelor.aino.view.WaitDialog;
@@ -130,6 +131,11 @@ public class PackageOrderActivity extends BaseProcessActivity {
         clearing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the order is for the user's own member (relation 0)
+                if (familyMember == null) {
+                    MyToast.show("没有本人的体检人信息，无法预约");
+                    return;
+                }
                 try {
                     MyHttpParams params = new MyHttpParams();
                     JSONArray jarry = new JSONArray();
@@ -364,7 +370,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
                 totle_price.setText("￥ " + sp);
                 totle_price.setTextColor(getResources().getColor(R.color.text_support_black));
                 totle_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                totle_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中间加一横线
+                totle_price.getPaint().setFlags(totle_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中间加一横线
                 // For example, price 1200 with discount "0.8" shows 960.00. The struck-through
                 // original stays above it.
                 double fprice = price * Double.parseDouble(mPackagesDetail.discount);

@@ -276,7 +276,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
                             pay_price.setText(sFinal);
                             pay_price.setTextColor(getResources().getColor(R.color.text_support_black));
                             pay_price.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                            pay_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                            pay_price.getPaint().setFlags(pay_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
                         }
                     }
                     parvalue.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
             case R.id.couponNums_banlance:
                 // The coupon list opens only after the pay list has loaded with a coupon count and
                 // an order id is known.
-                if(mlist.couponNum!=null){
+                if(mlist!=null && mlist.couponNum!=null){
                     if(orderId!=null){
                         Intent intent = new Intent(this,CouponListActivity.class);
                         intent.putExtra("orderID",orderId);
@@ -574,7 +574,11 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
                 break;
             case R.id.balance_area:
                 // Toggles between using the balance (1) and not (0), then recomputes the amount.
-                // The same value is sent as useBalance in the payment request.
+                // The same value is sent as useBalance in the payment request. Before the pay list
+                // has loaded there is no amount yet.
+                if(mlist == null){
+                    break;
+                }
                 if(useBalance == 1){
                     useBalance = 0;
                 }else{

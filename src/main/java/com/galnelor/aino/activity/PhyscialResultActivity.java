@@ -110,13 +110,14 @@ public class PhyscialResultActivity extends BaseSlidingActivity {
     }
 
     /**
-     * The back key opens the introduction screen and consumes the event.
+     * The back key opens the introduction screen in place of this one and consumes the event.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PhysicalDiscriIntroduceActivity.startActivity(this);
+            finish();
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);

@@ -113,9 +113,10 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The key event is consumed, so the default back handling does not run, and the intro
-        // screen is opened instead.
+        // screen is opened in place of this one.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PhysicalDiscriIntroduceActivity.startActivity(this);
+            finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -206,6 +207,10 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                                 @Override
                                 public void onResponseListener(MyHttpResponse response, PhysicalResult physicalResult) {
                                     WaitDialog.dis();
+                                    // a failed submit leaves the answers on screen to send again
+                                    if (physicalResult == null) {
+                                        return;
+                                    }
                                     StorageUtil<User> db = new StorageUtil<User>(User.class, MyApplication.getInstance());
                                     User user = (User) db.getItem();
                                     physicalResult.sex = currentList.get(0).hasSelect.size() == 0 ? "" : currentList.get(0).hasSelect.get(0).aName;

@@ -154,7 +154,8 @@ public class ReportDetailActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are inner fragments built again from the loaded report, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_report_detail);
         title = (TextView) findViewById(R.id.title);
         title.setText(R.string.health_report_title);
@@ -276,8 +277,9 @@ public class ReportDetailActivity extends BaseFragmentActivity {
                                     public void onPageScrollStateChanged(int state) {
                                     }
                                 });
-                WaitDialog.dis();
         }
+        // Closed even when there is nothing to build, so the screen is not left blocked.
+        WaitDialog.dis();
     }
 
     private void refreshdata() {
@@ -350,6 +352,8 @@ public class ReportDetailActivity extends BaseFragmentActivity {
                         } else {
                             WaitDialog.dis();
                         }
+                    } else {
+                        WaitDialog.dis();
                     }
 
                 }

@@ -234,15 +234,17 @@ public class ReportListActivity extends BaseSlidingActivity {
 			Report report = getItem(position);
 			try {
 				// date holds seconds and is scaled to milliseconds for Date, e.g. "1500000000"
-				// becomes 1500000000000. A non-numeric date leaves the time text unchanged.
+				// becomes 1500000000000. A non-numeric date leaves the time text empty.
 				long itemTimeStamp = Long.parseLong(report.date) * 1000;
 				SimpleDateFormat ss = new SimpleDateFormat("yyyy年MM月dd日");
 				vh.time.setText(ss.format(new Date(itemTimeStamp)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				vh.time.setText("");
 			}
 			// The name is set only when the report's mid matches a known member. An empty report
 			// name shows "本人".
+			vh.name.setText("");
 			for (FamilyMember familyMember : memberList) {
 				if (report.mid.equals(familyMember.mid)) {
 					vh.name.setText(TextUtils.isEmpty(report.name)?"本人":report.name);

@@ -84,15 +84,15 @@ public class ToolListActivity extends BaseSlidingActivity {
 			@Override
 			public void onResponseListener(MyHttpResponse response, List<Tool> outHelps) {
 				// The refresh indicator stops on every response. The list is cleared before the
-				// null check, so a null result leaves tools empty.
+				// null check, so a null result leaves tools empty, and the list is told either way.
 				listview.onRefreshComplete();
 				tools.clear();
 				if (outHelps != null) {
 					for (Tool help : outHelps) {
 						tools.add(help);
 					}
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}, this);
 	}

@@ -162,6 +162,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 				String bankname = bundle.getString("bankName");
 				bankid = bundle.getString("bankId");
 				bank.setText(bankname);
+				checkValue();
 			}
 		}
 	}
@@ -297,20 +298,24 @@ public class WithdrawActivity extends BaseProcessActivity {
 			if (oldtext.contains(".")) {
 				if (!m.matches()) {
 					// 只能输入数字
-					return null;
+					return "";
 				}
 			} else {
-				// 没有小数点的情况下，只能输入数字和小数点 "."
-				if (!m.matches() && !source.equals(".")) {
-					return null;
+				// 没有小数点的情况下，只能输入数字和一个小数点 "."
+				if (!source.toString().matches("[0-9]*\\.?[0-9]*")) {
+					return "";
 				}
+			}
+			// 小数点在最前时补0
+			if (source.toString().equals(".") && dstart == 0) {
+				return "0.";
 			}
 
 			// 验证输入金额的大小
 			if (!source.toString().equals("")) {
-				// The amount is checked as if source were appended at the end, whatever the cursor
-				// position. For example, "12" + "3" is checked as 123.
-				double dold = Double.parseDouble(oldtext + source.toString());
+				// The amount checked is the text as it will be, source in place of dstart..dend. For
+				// example, "12" with "3" typed at the end is checked as 123.
+				double dold = Double.parseDouble(oldtext.substring(0, dstart) + source.toString() + oldtext.substring(dend));
 				if (dold > MAX_VALUE) {
 					Toast.makeText(WithdrawActivity.this, "输入的最大金额不能大于可提取余额", Toast.LENGTH_SHORT).show();
 					return dest.subSequence(dstart, dend);
@@ -334,7 +339,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 					return dest.subSequence(dstart, dend);
 				}
 			}
-			return dest.subSequence(dstart, dend) + source.toString();
+			return null;
 		}
 	}
 

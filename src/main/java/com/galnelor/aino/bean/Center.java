@@ -59,6 +59,7 @@ public class Center implements Parcelable {
 		attentionUrl = in.readString();
 		featureUrl = in.readString();
 		isOpen = in.readString();
+		recommend = in.readByte() != 0;
 	}
 
 	public static final Creator<Center> CREATOR = new Creator<Center>() {
@@ -116,5 +117,6 @@ public class Center implements Parcelable {
 		dest.writeString(attentionUrl);
 		dest.writeString(featureUrl);
 		dest.writeString(isOpen);
+		dest.writeByte((byte) (recommend ? 1 : 0));
 	}
 }

@@ -34,6 +34,8 @@ public class Packages implements Parcelable {
         femalePackagePrice = in.readString();
         packageMean = in.readString();
         tagUrl = in.readString();
+        icon = in.readString();
+        purchaseTimes = in.readString();
     }
 
     public static final Creator<Packages> CREATOR = new Creator<Packages>() {
@@ -64,6 +66,8 @@ public class Packages implements Parcelable {
         dest.writeString(femalePackagePrice);
         dest.writeString(packageMean);
         dest.writeString(tagUrl);
+        dest.writeString(icon);
+        dest.writeString(purchaseTimes);
     }
 
     /**

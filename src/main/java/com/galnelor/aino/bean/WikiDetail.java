@@ -32,6 +32,11 @@ public class WikiDetail {
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        return ItemID == null ? 0 : ItemID.hashCode();
+    }
+
     public class StandardModule{
         public String Standard;
         public String ViewPath;

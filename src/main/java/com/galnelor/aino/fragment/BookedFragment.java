@@ -270,6 +270,10 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
                             break;
                         }
                     }
+                    // With none recommended and none chosen before, the first (nearest) is taken.
+                    if (currentCenter == null && centers.size() > 0) {
+                        currentCenter = centers.get(0);
+                    }
                     centerList = centers;
                     // The selection is saved under "selectTag", which onResume reads back to skip
                     // locating next time. The full list is saved as well.

@@ -30,6 +30,7 @@ import com.galnelor.aino.http.BannersHttp;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.GetMyCirclesHttp;
 import com.galnelor.aino.http.HotPostHttp;
+import com.galnelor.aino.receiver.JpushReceiver;
 import com.galnelor.aino.util.MyToast;
 import com.galnelor.aino.view.MyViewFlow;
 import com.galnelor.aino.view.TabsDynamic;
@@ -59,6 +60,16 @@ public class CircleFragment extends BaseMainFragment<Void> implements CompoundBu
     private List<TabsDynamic.Tab> tabs;
     private Circles circles;
     private MyListView listView;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The tabs are inner fragments built again in onViewCreated, so the saved ones are not
+        // restored.
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
+    }
 
     @Nullable
     @Override
@@ -410,7 +421,7 @@ public class CircleFragment extends BaseMainFragment<Void> implements CompoundBu
                         String url = banner.url;
 
                         User u = new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
-                        if (u != null) {
+                        if (u != null && JpushReceiver.isOwnHost(banner.url)) {
                             if (id > -1) {
                                 url = banner.url + "&uid=" + u.uid + "&token=" + u.token;
                             } else {

@@ -44,6 +44,7 @@ import com.galnelor.aino.http.BannersHttp;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.GetEgReportPreviewHttp;
 import com.galnelor.aino.http.GetMyReportPreviewHttp;
+import com.galnelor.aino.receiver.JpushReceiver;
 import com.galnelor.aino.view.MyViewFlow;
 import com.galnelor.lib_viewflow.CircleFlowIndicator;
 import com.module.core.bean.MyHttpParams;
@@ -348,7 +349,7 @@ public class ReportFragment extends BaseMainFragment<Void> {
                             String url=banner.url;
                             StorageUtil<User> instance = new StorageUtil(User.class, MyApplication.getInstance());
                             User user = instance.getItem();
-                            if (user!=null){
+                            if (user!=null && JpushReceiver.isOwnHost(banner.url)){
                                 if (id>-1){
                                     url=banner.url+"&uid="+user.uid+"&token="+user.token;
                                 }else {
@@ -431,8 +432,8 @@ public class ReportFragment extends BaseMainFragment<Void> {
     private void setNums(String reportNums1, String imgReportNums1) {
         String report="0";
         String img="0";
-        if (TextUtils.isEmpty(reportNums1))report="0";
-        if (TextUtils.isEmpty(imgReportNums1))img="0";
+        if (TextUtils.isEmpty(reportNums1))reportNums1="0";
+        if (TextUtils.isEmpty(imgReportNums1))imgReportNums1="0";
         if (!TextUtils.isEmpty(reportNums1)&&!TextUtils.isEmpty(imgReportNums1)){
             try {
                 if (Integer.parseInt(reportNums1)>99){
@@ -603,7 +604,7 @@ public class ReportFragment extends BaseMainFragment<Void> {
             LayoutInflater inflater=LayoutInflater.from(getContext());
             ReportData data=datas.get(position);
             int type=getItemViewType(position);
-            int height=0;
+            int height=ViewGroup.LayoutParams.WRAP_CONTENT;
             Display display=getActivity().getWindowManager().getDefaultDisplay();
             if (datas.size()>3){
                 height=(int) (display.getHeight()*0.1);
@@ -640,8 +641,13 @@ public class ReportFragment extends BaseMainFragment<Void> {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (examples.size()>0&&examples.size()>position-1){
-                                ExampleReport report=examples.get(position-1);
+                            // the example's index is the position less the year rows above it
+                            int index=position;
+                            for (int j=0;j<position;j++){
+                                if (datas.get(j).getItemtype()!=ItemType.Item) index--;
+                            }
+                            if (examples.size()>index){
+                                ExampleReport report=examples.get(index);
                                 ExampleReportDetailActivity.startActivity(getActivity(), report.reportId);
                             }
                         }
@@ -916,7 +922,7 @@ public class ReportFragment extends BaseMainFragment<Void> {
             LayoutInflater inflater=LayoutInflater.from(getContext());
             final ReportData data=datas.get(position);
             int type=getItemViewType(position);
-            int height=0;
+            int height=ViewGroup.LayoutParams.WRAP_CONTENT;
             Display display=getActivity().getWindowManager().getDefaultDisplay();
             if (datas.size()>3){
                 height=(int) (display.getHeight()*0.1);

@@ -79,7 +79,13 @@ public abstract class BaseHttp<T> {
                         try {
                             //code = 1 表示接口返回正确
                             if (myHttpResponse.code == 1) {
-                                T t = parser(myHttpResponse);
+                                // an answer the parser can't read still reaches the caller, as null
+                                T t = null;
+                                try {
+                                    t = parser(myHttpResponse);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 onResponseListener.onResponseListener(myHttpResponse, t);
                             }
 

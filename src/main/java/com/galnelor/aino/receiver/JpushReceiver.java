@@ -98,7 +98,8 @@ public class JpushReceiver extends BroadcastReceiver {
 		return sb.toString();
 	}
 
-	private static boolean isOwnHost(String url) {
+	/** Whether url is on the app's own server: only there do uid and token go along. */
+	public static boolean isOwnHost(String url) {
 		if (url == null) return false;
 		String host = Uri.parse(url).getHost();
 		String own = Uri.parse(UrlList.baseUrl).getHost();

@@ -64,6 +64,18 @@ public class BannerView  {
 			}
 			initViewAlls();
 		}
+		// With two pages both neighbours of the current page would be one view, so a second set of
+		// views is added and the pages on each side differ.
+		if (ids.size() == 2) {
+			List<View> firstViews = views;
+			if (banners.size() > 0) {
+				initViewAlls();
+			} else {
+				initDefaultViewAlls();
+			}
+			firstViews.addAll(views);
+			views = firstViews;
+		}
 
 
 		banner_viewpager = (ViewPager) main.findViewById(R.id.banner_viewpager);
@@ -150,8 +162,8 @@ public class BannerView  {
 	// 初始化每一个小点
 	public void initPoints() {
 		// 根据图片数量来判断有多少个点,并且默认选中第一个
-		imageViews = new ImageView[views.size()];
-		for (int i = 0; i < views.size(); i++) {
+		imageViews = new ImageView[ids.size()];
+		for (int i = 0; i < ids.size(); i++) {
 			imageView = new ImageView(context);
 			imageViews[i] = imageView;
 			if (i == 0) {
@@ -215,12 +227,12 @@ public class BannerView  {
 				// Every position with the same remainder gets the same View. If that view is still
 				// attached, addView throws, and the view is returned as it is. destroyItem never
 				// detaches anything.
-				container.addView(views.get(position % ids.size()), 0);
+				container.addView(views.get(position % views.size()), 0);
 			}catch (Exception e) {
 
 			}
 
-    		return views.get(position % ids.size());
+    		return views.get(position % views.size());
     	} 
 
     	@Override  

@@ -109,12 +109,13 @@ public class TabsDynamic extends HorizontalScrollView implements CompoundButton.
             rb.setText(tab.text);
 
             if(tab.drawID!= 0) { rb.setBackgroundResource(tab.drawID); }
+            // In the list before it is checked, so a listener already set is told its position.
+            tab_radio.add(i,rb);
             rb.setOnCheckedChangeListener(this);
             rb.setChecked(i==0);
             // Every tab is exactly one indicator width wide, so tab i starts at indicatorWidth *
             // i. That is the offset moveAnimation slides to.
             rb.setLayoutParams(new FrameLayout.LayoutParams(indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-            tab_radio.add(i,rb);
 
             rg_nav_content.addView(rb);
         }

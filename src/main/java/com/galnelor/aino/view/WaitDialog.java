@@ -29,7 +29,7 @@ public class WaitDialog extends ProgressDialog {
 	private static boolean isShowing;
 	private ImageView mImageView;
 	private TextView mLoadingTv;
-	private int mResid;
+	private int mResid = R.drawable.wait_anim;
 	private AnimationDrawable mAnimation;
 
 
@@ -94,7 +94,9 @@ public class WaitDialog extends ProgressDialog {
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.dimAmount = 0f;
 		this.getWindow().setAttributes(lp);
-		
+		mImageView = (ImageView) findViewById(R.id.wait_image);
+		mLoadingTv = (TextView) findViewById(R.id.wait_text);
+		initData();
 	}
 
 	public static void update(String message) {
@@ -137,6 +139,8 @@ public class WaitDialog extends ProgressDialog {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// not shown, so the next build makes a new dialog
+			isShowing = false;
 		}
 		return this;
 	}

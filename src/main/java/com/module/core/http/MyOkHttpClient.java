@@ -154,8 +154,14 @@ public class MyOkHttpClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 // string() reads the whole body into memory and consumes it; it can be read only
-                // once.
-                String responseStr = response.body().string();
+                // once. A body cut off on the way is a failure, like one that never came.
+                String responseStr;
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                    listener.onHttpResponseListener(null);
+                    return;
+                }
                 Logg.d(TAG, "onResponse response=" + responseStr);
                 listener.onHttpResponseListener(responseStr);
             }
@@ -221,10 +227,8 @@ public class MyOkHttpClient {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The buffered sink is created on the first writeTo and kept for later writes.
-            if (bufferedSink == null) {
-                bufferedSink = Okio.buffer(sink(sink));
-            }
+            // Each write (a resent body too) gets a buffered sink over its own stream, counting from 0.
+            bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             bufferedSink.flush();
         }

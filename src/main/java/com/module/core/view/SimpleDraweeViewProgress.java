@@ -98,6 +98,7 @@ public class SimpleDraweeViewProgress extends SimpleDraweeView {
 		
 		int width = getWidth();
 		int height = getHeight();
+		canvas.drawRect(0, 0, width, height, mPaint);
 		
 		// The icon fills the bottom-right quarter; integer division can leave a one-pixel gap on
 		// odd sizes.

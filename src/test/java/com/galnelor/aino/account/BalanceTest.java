@@ -141,6 +141,38 @@ public class BalanceTest {
         number.setText("");
         type(number, "0");
         assertFalse(withdraw.findViewById(R.id.btn_cash).isEnabled());
+
+        // a point typed first reads 0.
+        number.setText("");
+        type(number, ".5");
+        assertEquals("0.5", number.getText().toString());
+        // a digit put in the middle is checked in its place: 529.0 is over the balance
+        number.setText("52.0");
+        number.getText().insert(2, "9");
+        assertEquals("52.0", number.getText().toString());
+        // typing over a selection replaces it
+        number.setText("120");
+        number.getText().replace(1, 3, "5");
+        assertEquals("15", number.getText().toString());
+    }
+
+    @Test
+    public void bankChosenLastCompletesTheForm() {
+        server.user("13800000000").getAsJsonObject("bankAccount").remove("bankId");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class,
+                new Intent().putExtra(WithdrawActivity.banlanceTAG, "520.00")).setup().get();
+        TestHelp.waitFor(() -> ((TextView) withdraw.findViewById(R.id.name)).getText().toString().equals("张伟"));
+        type((EditText) withdraw.findViewById(R.id.number), "100");
+        assertFalse(withdraw.findViewById(R.id.btn_cash).isEnabled());
+
+        withdraw.findViewById(R.id.banklayout).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(withdraw).getNextStartedActivityForResult();
+        BankListActivity banks = Robolectric.buildActivity(BankListActivity.class, forResult.intent).setup().get();
+        ListView bankList = ((MyListView) banks.findViewById(R.id.listview)).getRefreshableView();
+        TestHelp.waitFor(() -> rows(bankList) == 5);
+        tapRow(bankList, 0);
+        shadowOf(withdraw).receiveResult(forResult.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertTrue(withdraw.findViewById(R.id.btn_cash).isEnabled());
     }
 
     /** Types text key by key (each key through the field's input filter). */

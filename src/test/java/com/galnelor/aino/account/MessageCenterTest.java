@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,7 +65,7 @@ public class MessageCenterTest {
         assertEquals(server.baseUrl() + "h5/message/mc1", web.getIntent().getStringExtra("url"));
         assertEquals("五一体检节开始啦", web.getIntent().getStringExtra("titleTag"));
 
-        // a text message opens the detail; its share icon fetches the link and opens the chooser
+        // a text message opens the detail; its share icon fetches the message's link and opens the chooser
         tapRow(list, 1);
         TestHelp.waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
         MessageCenterDetailActivity detail = TestHelp.next(MessageCenterDetailActivity.class);
@@ -77,8 +78,30 @@ public class MessageCenterTest {
         TestHelp.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        JsonObject own = server.state().getAsJsonObject("share");
-        assertEquals(own.get("shareText").getAsString() + " " + own.get("shareUrl").getAsString(), ListHelp.shared(chooser));
+        JsonObject message = server.state().getAsJsonArray("messages").get(1).getAsJsonObject();
+        assertEquals(message.get("shareText").getAsString() + " " + message.get("shareUrl").getAsString(), ListHelp.shared(chooser));
+    }
+
+    @Test
+    public void failedOlderPageIsAskedForAgain() {
+        JsonArray messages = server.state().getAsJsonArray("messages");
+        for (int i = 0; i < 12; i++) {
+            JsonObject m = messages.get(i % 6).getAsJsonObject().deepCopy();
+            m.addProperty("contentId", "more" + i);
+            m.addProperty("createTime", String.valueOf(1600000000 - i * 86400));
+            messages.add(m);
+        }
+        MessageCenterActivity.startActivity(RuntimeEnvironment.getApplication());
+        MessageCenterActivity center = TestHelp.next(MessageCenterActivity.class);
+        MyListView pull = (MyListView) center.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
+        TestHelp.waitFor(() -> rows(list) == 15);
+        // the second page fails once; the next load-more asks for it again
+        server.failNext("account/messageList");
+        TestHelp.scrollToEnd(pull);
+        TestHelp.waitFor(() -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestHelp.scrollToEnd(pull);
+        TestHelp.waitFor(() -> rows(list) == 18);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -105,28 +106,52 @@ public class MyOrdersTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         waitFor(() -> format.format(new Date(order("B1001").get("timeStamp").getAsLong() * 1000)).equals(format.format(day.getTime())));
+        // a change the server refuses puts the saved date back
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String saved = text(detail, R.id.datetime);
+        server.failNext("setOrderTime");
+        detail.findViewById(R.id.datetime_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) + 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> text(detail, R.id.datetime).equals(saved));
 
         detail.findViewById(R.id.phone_layout).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-65001234", call.getDataString());
 
+        // the map, with 高德地图 installed on the phone
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
         detail.findViewById(R.id.address_layout).performClick();
-        MapActivity map = next(MapActivity.class);
+        ActivityController<MapActivity> mapController = Robolectric.buildActivity(MapActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MapActivity map = mapController.get();
         assertEquals("安心体检中心(朝阳门店)", text(map, R.id.name));
         assertEquals(1, ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        map.findViewById(R.id.navigation).performClick();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.95);
-        here.setLongitude(116.40);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog apps = ShadowDialog.getLatestDialog();
-        ListView appList = (ListView) apps.findViewById(R.id.listview);
+        ListView appList = navigationApps(map, manager);
         assertEquals(Arrays.asList("百度地图", "高德地图", "谷歌地图"), column(appList, R.id.name));
+        // only the apps not installed offer a download
+        assertEquals(View.VISIBLE, row(appList, 0).findViewById(R.id.download).getVisibility());
+        assertEquals(View.GONE, row(appList, 1).findViewById(R.id.download).getVisibility());
+        // a tap on an app not installed starts nothing; on 高德地图 it starts the route there
+        appList.performItemClick(row(appList, 0), 0, 0);
+        assertNull(shadowOf(map).getNextStartedActivity());
+        appList = navigationApps(map, manager);
+        appList.performItemClick(row(appList, 1), 1, 1);
+        assertEquals("com.autonavi.minimap", shadowOf(map).getNextStartedActivity().getPackage());
+        // leaving the map before a location came stops locating
+        int listening = shadowOf(manager).getLocationUpdateListeners().size();
+        map.findViewById(R.id.navigation).performClick();
+        assertEquals(listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
+        mapController.pause().stop().destroy();
+        assertEquals(listening, shadowOf(manager).getLocationUpdateListeners().size());
 
         // the unpaid order: pay it from its detail, then cancel it
         TestHelp.tap(records.getWindow().getDecorView(), "未支付");
@@ -148,6 +173,19 @@ public class MyOrdersTest {
         controller.pause().resume();
         ListView list = list(shownPage(records), R.id.listview);
         waitFor(() -> rows(list) == 0);
+    }
+
+    /** Navigation tapped and a location come: the list of map apps. */
+    private static ListView navigationApps(MapActivity map, LocationManager manager) {
+        map.findViewById(R.id.navigation).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.95);
+        here.setLongitude(116.40);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog apps = ShadowDialog.getLatestDialog();
+        return (ListView) apps.findViewById(R.id.listview);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galnelor.aino.report;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -7,11 +8,14 @@ import android.widget.TextView;
 
 import com.galnelor.aino.R;
 import com.galnelor.aino.TestHelp;
+import com.galnelor.aino.activity.ExampleReportDetailActivity;
 import com.galnelor.aino.activity.ReportDetailActivity;
 import com.galnelor.aino.activity.ReportListActivity;
 import com.galnelor.aino.bean.Report;
 import com.galnelor.aino.bean.ReportCompare;
+import com.galnelor.aino.bean.ReportDetail;
 import com.galnelor.aino.bean.User;
+import com.galnelor.aino.view.WaitDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.module.core.storage.StorageUtil;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the report screens rest on: the report list's state filter and the compare cache.
+ * The rules the report screens rest on: the report list's state filter, the compare cache and the
+ * loading dialog that every outcome closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
@@ -46,6 +52,8 @@ public class ReportRulesTest {
     public void setUp() {
         server = TestHelp.server();
         server.reset();
+        // the shared wait dialog of a screen an earlier test left loading is closed
+        WaitDialog.dis();
     }
 
     @Test
@@ -82,6 +90,39 @@ public class ReportRulesTest {
         View again = compare(report);
         waitFor(() -> texts(again).contains("2022-04-15"));
         assertTrue(texts(again).contains("2021-04-08"));
+    }
+
+    @Test
+    public void detailScreensAreNotLeftLoading() {
+        User user = TestHelp.login();
+        Report report = new Report();
+        report.reportId = "r013";
+        report.name = user.name;
+        report.date = "1681952400";
+        report.updateTime = report.date;
+        // a stored detail without its member's data: nothing to build, and the loading dialog,
+        // showing its tip, closes
+        ReportDetail stored = new ReportDetail();
+        stored.reportId = "r013";
+        stored.updateTime = report.updateTime;
+        new StorageUtil<>(ReportDetail.class, RuntimeEnvironment.getApplication()).save(stored);
+        Robolectric.buildActivity(ReportDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class).putExtra("reportTAG", report)).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(texts(wait.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(R.string.dialog_loading)));
+        waitFor(() -> !wait.isShowing());
+
+        // the compare request fails, on the user's report and on the example report
+        new StorageUtil<>(ReportDetail.class, RuntimeEnvironment.getApplication()).clear();
+        server.failNext("reportCompare");
+        compare(report);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.failNext("reportCompare");
+        View example = Robolectric.buildActivity(ExampleReportDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ExampleReportDetailActivity.class).putExtra("reportTAG", "r902")).setup().get().getWindow().getDecorView();
+        waitFor(() -> TestHelp.find(example, "数据对比") != null);
+        TestHelp.find(example, "数据对比").performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the report's detail and chooses its compare tab. */

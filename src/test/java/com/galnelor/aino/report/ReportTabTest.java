@@ -59,11 +59,16 @@ public class ReportTabTest {
     @Test
     public void bannersTurnByThemselvesAndOpenTheirPage() {
         User user = TestHelp.login();
+        // the first banner leads off the app's server
+        server.state().getAsJsonArray("banners").get(0).getAsJsonObject().addProperty("url", "http://example.org/spring");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyViewFlow flow = (MyViewFlow) main.findViewById(R.id.banner_viewpager);
         waitFor(() -> flow.getViewsCount() == 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.bannerview).getVisibility());
         assertEquals(0, flow.getSelectedItemPosition());
+        // its page opens without the user's uid and token
+        flow.getSelectedView().performClick();
+        assertEquals("http://example.org/spring", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
 
         // the carousel turns to the second banner (type "3") by itself
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));

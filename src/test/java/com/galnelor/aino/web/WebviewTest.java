@@ -1,8 +1,11 @@
 package com.galnelor.aino.web;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,19 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The web view as the Report tab's banner opens it: title, history, share, and its JS bridge. */
+/** The web view as the Report tab's banner opens it: title, history, share, location, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewTest {
     private StubServer server;
@@ -107,11 +115,33 @@ public class WebviewTest {
         TextView pname = (TextView) pay.findViewById(R.id.pName);
         TestHelp.waitFor(() -> pname.length() > 0);
 
+        // a call without a page name, or one that isn't JSON, opens nothing
+        bridge(js, "{\"extras\":{}}");
+        bridge(js, "{pageName");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         // "Current" with action share shares the page's link
         bridge(js, "{\"pageName\":\"Current\",\"extras\":{\"action\":\"share\"}}");
         Intent chooser = waitStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(banner.get("shareText").getAsString() + " " + banner.get("shareUrl").getAsString(), ListHelp.shared(chooser));
+    }
+
+    @Test
+    public void pageGetsLocationOnlyWhenTheUserAllows() {
+        MyWebview web = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.h5_webview)).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example.org", callback);
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestHelp.waitFor(() -> answers.size() == 1);
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example.org", callback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHelp.waitFor(() -> answers.size() == 2);
+        // each answer is for that request only
+        assertEquals(Arrays.asList("https://maps.example.org false false", "https://maps.example.org true false"), answers);
     }
 
     /** The web view with banner b1's page, title and share, as the Report tab's banner click opens it. */
