@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,14 @@ public class CollectListTest {
         TestHelp.swipeLeft(row);
         SwipeView swipe = (SwipeView) row.findViewById(R.id.swipeview);
         assertEquals(SwipeView.SwipeStatus.Open, swipe.getSwipeStatus());
+        // without a network the answer is not taken: the row stays
+        TestHelp.online(false);
+        row.findViewById(R.id.delete).performClick();
+        String none = collects.getString(R.string.network_none);
+        TestHelp.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, TestHelp.rows(list));
+        TestHelp.online(true);
+        server.user("13800000000").getAsJsonArray("collects").add("w142");
         row.findViewById(R.id.delete).performClick();
         TestHelp.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1
                 && names(list).equals(Arrays.asList("白细胞计数"))

@@ -15,6 +15,9 @@ import com.galnelor.aino.TestHelp;
 import com.galnelor.aino.activity.CenterListActivity;
 import com.galnelor.aino.activity.MainActivity;
 import com.galnelor.aino.activity.MyWebview;
+import com.galnelor.aino.bean.Center;
+import com.google.gson.JsonElement;
+import com.module.core.storage.StorageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,15 @@ public class CentreTest {
         assertEquals("安心体检中心(中关村店)", name.getText().toString());
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals("入职体检套餐", text(grid.getAdapter().getView(0, null, grid), R.id.name));
+    }
+
+    @Test
+    public void withNoneRecommendedTheFirstCentreIsTaken() {
+        for (JsonElement c : server.state().getAsJsonArray("centers")) c.getAsJsonObject().addProperty("recommend", false);
+        // no fix: the centres are asked for after the 3 s timeout; the nearest comes first
+        MainActivity main = examinationTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.center_name).getVisibility());
+        assertEquals(new StorageUtil<>(Center.class, RuntimeEnvironment.getApplication()).getItems().get(0).cName, text(main, R.id.center_name));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galnelor.aino.order;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.galnelor.aino.activity.CouponActivity;
 import com.galnelor.aino.activity.MainActivity;
 import com.galnelor.aino.activity.PackageListActivity;
 import com.galnelor.aino.view.listview.MyListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,6 +39,7 @@ import static com.galnelor.aino.order.Drive.examinationTab;
 import static com.galnelor.aino.order.Drive.open;
 import static com.galnelor.aino.order.Drive.shownPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +62,9 @@ public class PagingTest {
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list) == 15);
         assertEquals("加载更多…", footer(list));
+        // the header row opens nothing
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(packages).getNextStartedActivity());
 
         scrollToEnd(pull);
         waitFor(() -> rows(list) == 18);
@@ -108,6 +116,33 @@ public class PagingTest {
         assertEquals("没有更多了", footer(unused));
     }
 
+    @Test
+    public void couponsGoOnFromPageTwoAfterAReturn() {
+        TestHelp.login();
+        // 15 more unused coupons: 33, three pages
+        JsonArray coupons = TestHelp.server().user("13800000000").getAsJsonArray("coupons");
+        for (int i = 10; i < 25; i++) {
+            JsonObject c = coupons.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("couponId", "more" + i);
+            c.addProperty("deadline", "2099-01-" + i);
+            coupons.add(c);
+        }
+        ActivityController<CouponActivity> controller = open(CouponActivity.class, new Intent());
+        MyListView pull = (MyListView) shownPage(controller.get()).findViewById(R.id.listview);
+        ListView unused = pull.getRefreshableView();
+        waitFor(() -> rows(unused) == 15);
+        scrollToEnd(pull);
+        waitFor(() -> rows(unused) == 30);
+        List<String> shown = column(unused, R.id.deadline);
+
+        // leaving and coming back loads page 1 again, and load-more goes on from page 2
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> rows(unused) == 15);
+        scrollToEnd(pull);
+        waitFor(() -> rows(unused) == 30);
+        assertEquals(shown, column(unused, R.id.deadline));
+    }
+
     private static String footer(ListView list) {
         return text(list, R.id.footview_text);
     }
@@ -122,4 +157,5 @@ public class PagingTest {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 650, 0));
     }
+
 }

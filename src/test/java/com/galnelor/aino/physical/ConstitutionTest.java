@@ -36,6 +36,7 @@ import static com.galnelor.aino.TestHelp.texts;
 import static com.galnelor.aino.TestHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,13 @@ public class ConstitutionTest {
         answer(test, 1, "男");
         assertEquals("11/11", wave(test));
         assertTrue(submit.isClickable());
+
+        // a submit whose answer is not taken (no network) leaves the answers to send again
+        TestHelp.online(false);
+        submit.performClick();
+        waitFor(() -> test.getString(R.string.network_none).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("11/11", wave(test));
     }
 
     /** Answers every question with the given answer, submits and returns the result screen. */
