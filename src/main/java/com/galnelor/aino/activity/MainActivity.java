@@ -31,7 +31,6 @@ import com.module.core.log.Logg;
 
 import de.greenrobot.event.EventBus;
 
-
 /**
  * Home screen with four pages in a ViewPager kept in step with the TabsHome bar: 0 Report, 1
  * Examination, 2 Wiki, 3 My.

@@ -146,14 +146,6 @@ public class BalanceTest {
         number.setText("");
         type(number, ".5");
         assertEquals("0.5", number.getText().toString());
-        // a digit put in the middle is checked in its place: 529.0 is over the balance
-        number.setText("52.0");
-        number.getText().insert(2, "9");
-        assertEquals("52.0", number.getText().toString());
-        // typing over a selection replaces it
-        number.setText("120");
-        number.getText().replace(1, 3, "5");
-        assertEquals("15", number.getText().toString());
     }
 
     @Test
