@@ -1,7 +1,6 @@
 package com.galnelor.aino.order;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,11 +63,7 @@ public class CentreTest {
         main.findViewById(R.id.tab_book).performClick();
 
         // a fix beside the Zhongguancun centre
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9830);
-        here.setLongitude(116.3160);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
+        shadowOf(manager).simulateLocation(TestHelp.location(39.9830, 116.3160));
 
         final TextView name = (TextView) main.findViewById(R.id.center_name);
         final GridView grid = (GridView) main.findViewById(R.id.gridview);

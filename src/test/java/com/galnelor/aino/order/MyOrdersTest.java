@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -178,11 +177,7 @@ public class MyOrdersTest {
     /** Navigation tapped and a location come: the list of map apps. */
     private static ListView navigationApps(MapActivity map, LocationManager manager) {
         map.findViewById(R.id.navigation).performClick();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.95);
-        here.setLongitude(116.40);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
+        shadowOf(manager).simulateLocation(TestHelp.location(39.95, 116.40));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog apps = ShadowDialog.getLatestDialog();
         return (ListView) apps.findViewById(R.id.listview);

@@ -1,7 +1,6 @@
 package com.galnelor.aino.util;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -14,6 +13,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galnelor.aino.TestHelp.location;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +43,5 @@ public class MapHelpTest {
         shadow.simulateLocation(location(30.0, 120.0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fixes.size());
-    }
-
-    private static Location location(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 }
