@@ -111,7 +111,7 @@ public abstract class BaseHttp<T> {
                 } else if (msg.what == update) {
                     if (progressRequestListener != null) {
                         int persent = msg.arg1;
-                        progressRequestListener.onRequestProgress(persent, persent == 100 ? true : false);
+                        progressRequestListener.onRequestProgress(persent, persent == 100);
                     }
                 }
             }

@@ -86,9 +86,9 @@ public class MyOkHttpClient {
      * Only the "json" value is sent; every other pair is ignored.
      */
     private static void postJson(String url, MyHttpParams param, final OnHttpResponseListener listener) {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=UTF-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=UTF-8");
         Logg.d(TAG, "request json(" + param.get("json") + ")");
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, param.get("json"));
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, param.get("json"));
         request(url, requestBody, listener, null);
     }
 
