@@ -64,9 +64,7 @@ public interface IServiceAidlInterface_callback extends IInterface {
                 case TRANSACTION_onCallback: {
                     // Rejects a transaction whose interface token differs from DESCRIPTOR.
                     data.enforceInterface(descriptor);
-                    java.lang.String _arg0;
-                    _arg0 = data.readString();
-                    this.onCallback(_arg0);
+                    this.onCallback(data.readString());
                     reply.writeNoException();
                     return true;
                 }
