@@ -16,7 +16,7 @@ public final class R {
         public static final int waterWaveColor = 2130772289;
     }
     public static final class styleable {
-        public static final int[] WaterWaveProgress = { 2130772285, 2130772286, 2130772287, 2130772288, 2130772289, 2130772290, 2130772291, 2130772292, 2130772293, 2130772294, 2130772295, 2130772296 };
+        public static final int[] WaterWaveProgress = { R.attr.progressWidth, R.attr.fontSize, R.attr.progressColor, R.attr.progressBgColor, R.attr.waterWaveColor, R.attr.waterWaveBgColor, R.attr.progress2WaterWidth, R.attr.showProgress, R.attr.showNumerical, R.attr.textColor, R.attr.progress, R.attr.maxProgress };
         public static final int WaterWaveProgress_fontSize = 1;
         public static final int WaterWaveProgress_maxProgress = 11;
         public static final int WaterWaveProgress_progress = 10;
