@@ -85,7 +85,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
     private GridView grid;
 
 
-    private GridAdapter aAdapter;
+    private GridAdapter gridAdapter;
     private List<UploadImageStatus> readyToUploadLocalImages;
 
     private FamilyMember mFamilyMember;
@@ -133,7 +133,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
 
 
         // Both must run before initData, whose callback writes member_edit,
-        // readyToUploadLocalImages and aAdapter.
+        // readyToUploadLocalImages and gridAdapter.
         initTopView();
         initGridView();
 
@@ -275,7 +275,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                             // Entries loaded from the server are added with progress 100.
                             readyToUploadLocalImages.add(new UploadImageStatus(url.url, 100));
                         }
-                        aAdapter.notifyDataSetChanged();
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -308,8 +308,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
             ImageSpan imgSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE); //图片基线对齐
 
             String check = text + "  ";
-            int len = 0;
-            len = text.length();
+            int len = text.length();
             if (len > 0) {
                 SpannableString builder = new SpannableString(check);  //用string生成builder
                 builder.setSpan(imgSpan, len, len + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -324,9 +323,9 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
         readyToUploadLocalImages = new ArrayList<>();
         // Entry 0 is the add cell, which the adapter shows for null.
         readyToUploadLocalImages.add(null);
-        aAdapter = new GridAdapter();
+        gridAdapter = new GridAdapter();
         grid = (GridView) findViewById(R.id.grid);
-        grid.setAdapter(aAdapter);
+        grid.setAdapter(gridAdapter);
     }
 
     /**
@@ -341,7 +340,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                 uploadImage.progress = 0;
             }
         }
-        aAdapter.notifyDataSetChanged();
+        gridAdapter.notifyDataSetChanged();
 
         // Sending starts at index 1, past the add cell at entry 0. This matches pic_num showing
         // size - 1 and checkUploadButton requiring more than one entry.
@@ -382,7 +381,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
             sendPic(nextIndex);
         } else {
             uploadImage.status = 2;
-            aAdapter.notifyDataSetChanged();
+            gridAdapter.notifyDataSetChanged();
 
             MyHttpParams params = new MyHttpParams();
             params.put("image", uploadImage.path);
@@ -400,7 +399,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                                 } else {
                                     uploadImage.status = 4;
                                 }
-                                aAdapter.notifyDataSetChanged();
+                                gridAdapter.notifyDataSetChanged();
                                 sendPic(nextIndex);
                             }
                         }
@@ -410,7 +409,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                         public void onRequestProgress(int persent, boolean done) {
                             // The whole grid is redrawn on every progress callback.
                             uploadImage.progress = persent;
-                            aAdapter.notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
                         }
                     }, this);
         }
@@ -424,7 +423,7 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                 for (String path : getPaths) {
                     readyToUploadLocalImages.add(new UploadImageStatus(path));
                 }
-                aAdapter.notifyDataSetChanged();
+                gridAdapter.notifyDataSetChanged();
                 // With reportTag, each pick uploads immediately. startSendPic resends every entry
                 // not at status 3, not only the new ones.
                 if (getIntent().hasExtra(reportTag)) {
