@@ -14,8 +14,7 @@ public class ExampleReportListHttp extends BaseHttp<List<ExampleReport>> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.exampleReportListHttp;
-        return url;
+        return UrlList.exampleReportListHttp;
     }
 
     @Override

@@ -8,16 +8,14 @@ public class GetEgReportPreviewHttp extends BaseHttp<ExampleReportPreview> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.exampleReportPreviewHttp;
-        return url;
+        return UrlList.exampleReportPreviewHttp;
     }
 
     @Override
     protected ExampleReportPreview parser(MyHttpResponse response) {
         String info = response.info;
         JsonHelp<ExampleReportPreview> jsonHelp = new JsonHelp<>(ExampleReportPreview.class);
-        ExampleReportPreview exampleReportPreview = jsonHelp.getItem(info);
-        return exampleReportPreview;
+        return jsonHelp.getItem(info);
     }
 
 }

@@ -8,15 +8,13 @@ public class GetExampleReportDetailHttp extends BaseHttp<ReportDetail> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.exampleReportDetailHttp;
-        return url;
+        return UrlList.exampleReportDetailHttp;
     }
 
     @Override
     protected ReportDetail parser(MyHttpResponse response) {
         String info = response.info;
         JsonHelp<ReportDetail> jsonHelp = new JsonHelp<>(ReportDetail.class);
-        ReportDetail reportDetail = jsonHelp.getItem(info);
-        return reportDetail;
+        return jsonHelp.getItem(info);
     }
 }

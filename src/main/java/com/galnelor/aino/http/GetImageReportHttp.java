@@ -17,8 +17,6 @@ public class GetImageReportHttp extends BaseHttp<ImageReport> {
         String info = response.info;
 
         JsonHelp<ImageReport> jsonHelp = new JsonHelp<ImageReport>(ImageReport.class);
-        ImageReport imageReport = jsonHelp.getItem(info);
-
-        return imageReport;
+        return jsonHelp.getItem(info);
     }
 }

@@ -71,7 +71,6 @@ public class ReportReexaminView extends LinearLayout {
     public String formate(String time){
         long itemTimeStamp = Long.parseLong(time) * 1000l;
         SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd");
-        String timeStamp = ss.format(new Date(itemTimeStamp));
-        return timeStamp;
+        return ss.format(new Date(itemTimeStamp));
     }
 }
