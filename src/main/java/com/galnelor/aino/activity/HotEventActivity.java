@@ -103,13 +103,13 @@ public class HotEventActivity extends BaseProcessActivity {
 				if (event.isEnd.equals("1")){  //1：结束
 					MyToast.show("活动已结束");
 				} else if (event.isEnd.equals("0")){//0：未结束
-					int token = event.url.indexOf("?");
+					int queryStart = event.url.indexOf("?");
 					String url = event.url;
 					StorageUtil<User> sutil = new StorageUtil<User>(User.class,
 							MyApplication.getInstance());
 					User user = sutil.getItem();
 					if (user != null && JpushReceiver.isOwnHost(event.url)) {
-						if (token > -1) {
+						if (queryStart > -1) {
 							url = event.url + "&uid=" + user.uid + "&token=" + user.token;
 						} else {
 							url = event.url + "?uid=" + user.uid + "&token=" + user.token;

@@ -124,11 +124,11 @@ public class FamilyMember implements Parcelable{
 		@Override
 		public int compare(FamilyMember o1, FamilyMember o2) {
 			try {
-				int m1 = Integer.valueOf(o1.relationId);
-				int m2 = Integer.valueOf(o2.relationId);
-				if (m1 > m2) {
+				int relation1 = Integer.valueOf(o1.relationId);
+				int relation2 = Integer.valueOf(o2.relationId);
+				if (relation1 > relation2) {
 					return 1;
-				} else if (m1 < m2) {
+				} else if (relation1 < relation2) {
 					return -1;
 				}
 			} catch (Exception e) {

@@ -524,12 +524,12 @@ public class ReportFragment extends BaseMainFragment<Void> {
         int length2 = string.length();
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(18,true);
         AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(14,true);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_support_black));
-        StyleSpan italicSpan = new StyleSpan(Typeface.NORMAL);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_support_black));
+        StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
         builder.setSpan(span, 0, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(span2, length2, length+length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(italicSpan, length2, length+length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(redSpan, length2, length+length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(styleSpan, length2, length+length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(colorSpan, length2, length+length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
