@@ -122,7 +122,7 @@ public class MyWebview extends BaseSlidingActivity implements View.OnClickListen
     }
 
     protected void initUI() {
-        mBackButton = (View) findViewById(R.id.h5_title_back);
+        mBackButton = findViewById(R.id.h5_title_back);
         mBackText = (TextView) findViewById(R.id.h5_title_back_text);
 
         mCloseButton = (TextView) findViewById(R.id.h5_title_close);
@@ -147,15 +147,15 @@ public class MyWebview extends BaseSlidingActivity implements View.OnClickListen
         setZoomControlButtonGone(webSetting);
         // ua
         String ua = webSetting.getUserAgentString();
-        String strPackageName = "";
+        String versionName = "";
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            strPackageName = info.versionName;
+            versionName = info.versionName;
         } catch (Exception e) {
-            strPackageName = "";
+            versionName = "";
         }
-        ua += " healthOne/" + strPackageName;
+        ua += " healthOne/" + versionName;
         webSetting.setUserAgentString(ua);
         // encode
         webSetting.setDefaultTextEncodingName("utf-8");
@@ -402,10 +402,9 @@ public class MyWebview extends BaseSlidingActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String jsonstr = param;
                     Intent intent = new Intent();
                     try {
-                        JSONObject json = new JSONObject(jsonstr);
+                        JSONObject json = new JSONObject(param);
 
                         String activtyname = json.getString("pageName");
                         if (activtyname.equals("Report") | activtyname.equals("Examination") | activtyname.equals("Wiki") | activtyname.equals("My")) {
@@ -416,7 +415,7 @@ public class MyWebview extends BaseSlidingActivity implements View.OnClickListen
                         JSONObject extras = new JSONObject(json.getString("extras"));
                         Iterator<String> iterator = extras.keys();
                         while (iterator.hasNext()) {
-                            String key = iterator.next().toString();
+                            String key = iterator.next();
                             if (key.equals("packageInfo")) {
                             	Packages p = new JsonHelp<Packages>(Packages.class).getItem(extras.getString("packageInfo"));
                             	intent.putExtra("PackageTAG", p);
