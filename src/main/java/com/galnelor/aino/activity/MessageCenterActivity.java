@@ -46,8 +46,8 @@ public class MessageCenterActivity extends BaseProcessActivity
 	private OfficeMessageAdapter adapter;
 	private MyListView listview;
 	private ArrayList<OfficeMessage> list;
-	private int page = 1;//默认第一页
-	private static final int firstInt = 1;
+	private int page = firstPage;//默认第一页
+	private static final int firstPage = 1;
 	
 	/**
 	 * Clears the pending message count before anything else, then sends the user to login if no
@@ -95,7 +95,7 @@ public class MessageCenterActivity extends BaseProcessActivity
 			{
 				listview.hideFootView();
 				Logg.e(TAG, "onPullUpToRefresh");
-				page = 1;
+				page = firstPage;
 				initdata();
 			}
 
@@ -163,7 +163,7 @@ public class MessageCenterActivity extends BaseProcessActivity
 		listview.startRefresh();
 		listview.hideFootView();//刚加载时隐藏更多
 		Logg.e(TAG, "onPullUpToRefresh");
-		page = 1;
+		page = firstPage;
 		initdata();
 	}
 	
@@ -180,25 +180,25 @@ public class MessageCenterActivity extends BaseProcessActivity
 		{
 
 			@Override
-			public void onResponseListener(MyHttpResponse response, List<OfficeMessage> Messages)
+			public void onResponseListener(MyHttpResponse response, List<OfficeMessage> messages)
 			{
 				listview.onRefreshComplete();
 				// A failed older page is asked for again on the next load-more.
-				if (Messages == null && page > firstInt)
+				if (messages == null && page > firstPage)
 				{
 					page--;
 				}
 				// A null result leaves the list as it was. The refresh indicator has already been
 				// stopped above.
-				if (MessageCenterActivity.this == null || list == null || Messages == null)
+				if (MessageCenterActivity.this == null || list == null || messages == null)
 				{
 					return;
 				}
-				if (page == firstInt)
+				if (page == firstPage)
 				{
 					list.clear();
 				}
-					for (OfficeMessage officeMessage : Messages)
+					for (OfficeMessage officeMessage : messages)
 					{
 						list.add(officeMessage);
 					}
@@ -226,7 +226,7 @@ public class MessageCenterActivity extends BaseProcessActivity
 							});
 					adapter.notifyDataSetChanged();
 					// 如果列表小于每页请求数目，就认为到底了
-					if (Messages.size() < 15)
+					if (messages.size() < 15)
 					{
 						listview.noMoreFootView();
 					}
@@ -282,8 +282,8 @@ public class MessageCenterActivity extends BaseProcessActivity
 			}
 			OfficeMessage message = getItem(position);
 			Calendar calendar = getCalendar(message.createTime);
-			SimpleDateFormat ss = new SimpleDateFormat("MM月dd日");
-			vh.time.setText(ss.format(calendar.getTime()));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
+			vh.time.setText(dateFormat.format(calendar.getTime()));
 			// 和上一个相比较，如果同一天，则隐藏label
 			if(position < 1 || getItem(position - 1) == null)
 			{
