@@ -13,8 +13,7 @@ public class BannersHttp extends BaseHttp<List<Banner>> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.banners;
-        return url;
+        return UrlList.banners;
     }
 
     @Override

@@ -14,8 +14,6 @@ public class GetMessageDetailHttp extends BaseHttp<OfficeMessageDetail> {
     protected OfficeMessageDetail parser(MyHttpResponse response) {
 
         JsonHelp<OfficeMessageDetail> jsonHelp = new JsonHelp<OfficeMessageDetail>(OfficeMessageDetail.class);
-        OfficeMessageDetail messageDetail = jsonHelp.getItem(response.info);
-
-        return messageDetail;
+        return jsonHelp.getItem(response.info);
     }
 }
