@@ -199,9 +199,9 @@ public class GuideActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				switch (arg0) {
-					case 0:
+			public void onPageScrollStateChanged(int state) {
+				switch (state) {
+					case ViewPager.SCROLL_STATE_IDLE:
 						// idle: swiping past the last page enters the main page
 						if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !misScrolled) {
 							if(first){
@@ -211,11 +211,11 @@ public class GuideActivity extends BaseActivity{
 						}
 						misScrolled = true;
 						break;
-					case 1:
+					case ViewPager.SCROLL_STATE_DRAGGING:
 						// dragging
 						misScrolled = false;
 						break;
-					case 2:
+					case ViewPager.SCROLL_STATE_SETTLING:
 						// settling
 						misScrolled = true;
 						break;
