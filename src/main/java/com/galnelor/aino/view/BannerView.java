@@ -42,7 +42,7 @@ public class BannerView  {
 	private List<Integer> ids = new ArrayList<>();
 	private int initPosition = 0;
 	private TextView banner_title;
-	List<String> title = new ArrayList<>();
+	List<String> titles = new ArrayList<>();
 	private List<Banner> banners;
 
 
@@ -58,7 +58,7 @@ public class BannerView  {
 			ids.clear();
 			int size = banners.size();
 			for(int i = 0; i < size;i++) {
-				title.add(banners.get(i).title);
+				titles.add(banners.get(i).title);
 				// These values are never read; only ids.size() is used.
 				ids.add(i+1);
 			}
@@ -189,9 +189,9 @@ public class BannerView  {
 				}
 				previousSelectPosition = position % ids.size();
 				if(banners.size() > 0) {
-					// title is filled in banner order, so it shares the remainder index with the
+					// titles is filled in banner order, so it shares the remainder index with the
 					// views.
-					banner_title.setText(title.get(position % banners.size()));
+					banner_title.setText(titles.get(position % banners.size()));
 				}
 				if (imageViews != null && position == imageViews.length - 1) {
 				}
