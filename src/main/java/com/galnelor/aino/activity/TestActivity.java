@@ -139,9 +139,9 @@ public class TestActivity extends BaseSlidingActivity {
 				User user3 = new User();
 				user3.uid = "3";
 				storageUtil.add(user3);
-				List<User> user4 = storageUtil.getItems();
-				for (User user5 : user4) {
-					Logg.e("xxxx", "user.uid="+user5.uid);
+				List<User> users = storageUtil.getItems();
+				for (User storedUser : users) {
+					Logg.e("xxxx", "user.uid="+storedUser.uid);
 				}
 			}
 		});
@@ -171,11 +171,11 @@ public class TestActivity extends BaseSlidingActivity {
 				boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 				if (sdCardExist) {
 					File sdDir = Environment.getExternalStorageDirectory();
-					File sdDir2 = Environment.getDataDirectory();
-					File sdDir3 = Environment.getRootDirectory();
+					File dataDir = Environment.getDataDirectory();
+					File rootDir = Environment.getRootDirectory();
 					Logg.e("", "getExternalStorageDirectory(): " + sdDir.toString());
-					Logg.e("", "getDataDirectory(): " + sdDir2.toString());
-					Logg.e("", "getRootDirectory(): " + sdDir3.toString());
+					Logg.e("", "getDataDirectory(): " + dataDir.toString());
+					Logg.e("", "getRootDirectory(): " + rootDir.toString());
 				}
 			}
 		});
@@ -318,9 +318,9 @@ private void sendPicture(final List<PhotoModel> photos, final int index) {
  * Sends the path as "image" with imageType "1". The listener receives the returned URL, and
  * progress is only logged.
  */
-private void postPicture(String string, final MyOkHttpClient.OnHttpResponseListener listener) {
+private void postPicture(String path, final MyOkHttpClient.OnHttpResponseListener listener) {
 	MyHttpParams params  = new MyHttpParams();
-	params.put("image",string);
+	params.put("image",path);
 	params.put("imageType","1");
 	new ImageHeadSendHttp().start(params,new BaseHttp.OnResponseListener<String>() {
 
