@@ -9,7 +9,6 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.galnelor.aino.activity.HotEventActivity;
 import com.galnelor.aino.activity.JpushFloatActivity;
 import com.galnelor.aino.activity.MainActivity;
 import com.galnelor.aino.activity.MessageCenterActivity;
@@ -71,7 +70,6 @@ public class JpushReceiver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
-			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
 			MessageCenterActivity.startActivity(context);
 
@@ -124,10 +122,6 @@ public class JpushReceiver extends BroadcastReceiver {
 
 				Intent mainintent = new Intent(context, MainActivity.class);
 				mainintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Intent msgcentintent = new Intent(context, MessageCenterDetailActivity.class);
-				Intent homeintent = new Intent(context, HotEventActivity.class);
-				Intent[] m = {mainintent, msgcentintent};
-				Intent[] m2 = {mainintent, homeintent};
 
 				if(jt!=null && jt.type!=null){
 					if (jt.type.equals("1")) {
@@ -216,11 +210,6 @@ public class JpushReceiver extends BroadcastReceiver {
 				} else {
 					Intent intent = new Intent(context, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					Intent msgcentintent = new Intent(context, MessageCenterActivity.class);
-					Intent homeintent = new Intent(context, HotEventActivity.class);
-
-					Intent[] m = {intent, homeintent};
-					Intent[] m2 = {intent, msgcentintent};
 					if(jt!=null && jt.type!=null){
 						if (jt.type.equals("1")) {
 							Intent jpushintent = new Intent(context, JpushFloatActivity.class);
