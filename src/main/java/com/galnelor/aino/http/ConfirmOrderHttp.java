@@ -12,8 +12,7 @@ public class ConfirmOrderHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.confirmOrder;
-        return url;
+        return UrlList.confirmOrder;
     }
 
     @Override

@@ -16,8 +16,7 @@ import org.json.JSONObject;
 public class GetExaminListHttp extends BaseHttp<List<Center>> {
     @Override
     protected String getUrl() {
-        String url = UrlList.ExaminList;
-        return url;
+        return UrlList.ExaminList;
     }
 
     @Override

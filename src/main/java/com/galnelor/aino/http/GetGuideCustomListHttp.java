@@ -14,8 +14,7 @@ public class GetGuideCustomListHttp extends BaseHttp<List<Question>> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.guideCustomList;
-        return url;
+        return UrlList.guideCustomList;
     }
 
     @Override

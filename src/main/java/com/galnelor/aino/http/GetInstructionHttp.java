@@ -6,13 +6,11 @@ public class GetInstructionHttp extends BaseHttp<String> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.instrouction;
-        return url;
+        return UrlList.instrouction;
     }
 
     @Override
     protected String parser(MyHttpResponse response) {
-        String info = response.info;
-        return info;
+        return response.info;
     }
 }
