@@ -273,7 +273,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
 
         // The saved center under "selectTag" supplies the label here. initData reads the same
         // entry for cid.
-        Center selectCenter = new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
+        Center selectCenter = new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag(Center.selectTag);
         if (selectCenter != null && !TextUtils.isEmpty(selectCenter.cName))
             center_select.setText(selectCenter.cName);
 
@@ -381,7 +381,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
             }
         }
 
-        Center center = new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
+        Center center = new StorageUtil<Center>(Center.class, MyApplication.getInstance()).getItemByTag(Center.selectTag);
         if (center != null) {
             // Without a saved center, cid stays null in the request.
             cid = center.cid;

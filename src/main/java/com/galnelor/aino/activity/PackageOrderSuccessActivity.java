@@ -466,7 +466,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
                         if(json.getString("needPay").equals("0")){
                             MyToast.show("付款成功");
                             StorageUtil<Center> storageUtil = new StorageUtil<>(Center.class, MyApplication.getInstance());
-                            Center center = storageUtil.getItemByTag("selectTag");
+                            Center center = storageUtil.getItemByTag(Center.selectTag);
                             String url = "";
                             if(center != null && center.attentionUrl != null){
                                 url = center.attentionUrl;
@@ -510,7 +510,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
                             if(needpay.equals("0")){
                                 MyToast.show("付款成功");
                                 StorageUtil<Center> storageUtil = new StorageUtil<>(Center.class, MyApplication.getInstance());
-                                Center center = storageUtil.getItemByTag("selectTag");
+                                Center center = storageUtil.getItemByTag(Center.selectTag);
                                 String url = "";
                                 if(center != null && center.attentionUrl != null){
                                     url = center.attentionUrl;
@@ -612,7 +612,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         MyToast.show(R.string.ali_success);
                         StorageUtil<Center> storageUtil = new StorageUtil<>(Center.class, MyApplication.getInstance());
-                        Center center = storageUtil.getItemByTag("selectTag");
+                        Center center = storageUtil.getItemByTag(Center.selectTag);
                         String url = "";
                         if(center != null && center.attentionUrl != null){
                             url = center.attentionUrl;

@@ -156,7 +156,7 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
     public void onResume() {
         super.onResume();
         //从缓存里取数据
-        Center selectCenter = (Center) new StorageUtil<>(Center.class, MyApplication.getInstance()).getItemByTag("selectTag");
+        Center selectCenter = (Center) new StorageUtil<>(Center.class, MyApplication.getInstance()).getItemByTag(Center.selectTag);
         centerList = new StorageUtil<>(Center.class, MyApplication.getInstance()).getItems();
         // A center saved under "selectTag" takes priority over locating. With no saved center, the
         // name is hidden and the spinner stays until initData fills them in.
@@ -277,7 +277,7 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
                     centerList = centers;
                     // The selection is saved under "selectTag", which onResume reads back to skip
                     // locating next time. The full list is saved as well.
-                    new StorageUtil<>(Center.class, MyApplication.getInstance()).saveByTag(currentCenter, "selectTag");
+                    new StorageUtil<>(Center.class, MyApplication.getInstance()).saveByTag(currentCenter, Center.selectTag);
                     new StorageUtil<>(Center.class, MyApplication.getInstance()).save(centerList);
                     center_name.setText(currentCenter.cName);
                     center_name.setVisibility(View.VISIBLE);
