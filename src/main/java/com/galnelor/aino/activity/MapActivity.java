@@ -74,7 +74,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 		TextView t = ((TextView) findViewById(R.id.title));
 		t.setText(R.string.map_title);
 
-		center = (Center) getIntent().getParcelableExtra(CenterTag);
+		center = getIntent().getParcelableExtra(CenterTag);
 
 		navigation = (ImageView) findViewById(R.id.navigation);
 		TextView name = (TextView) findViewById(R.id.name);

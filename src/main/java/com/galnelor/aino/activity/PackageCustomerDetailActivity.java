@@ -68,7 +68,7 @@ public class PackageCustomerDetailActivity extends BaseProcessActivity {
 		checkItemListView = (CheckItemListView) findViewById(R.id.checkItemListView);
 		((TextView) checkItemListView.findViewById(R.id.checkitem_text)).setText(R.string.book_customer_newselect);
 		
-		packagesDetail = (PackagesDetail) getIntent().getParcelableExtra(PackageTAG);
+		packagesDetail = getIntent().getParcelableExtra(PackageTAG);
 		    
 		selectSize = 0;
 		selectPrice = 0;

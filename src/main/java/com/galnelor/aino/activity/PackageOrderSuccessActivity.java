@@ -597,7 +597,6 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
             switch (msg.what){
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);

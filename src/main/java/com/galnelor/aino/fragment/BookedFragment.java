@@ -156,7 +156,7 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
     public void onResume() {
         super.onResume();
         //从缓存里取数据
-        Center selectCenter = (Center) new StorageUtil<>(Center.class, MyApplication.getInstance()).getItemByTag(Center.selectTag);
+        Center selectCenter = new StorageUtil<>(Center.class, MyApplication.getInstance()).getItemByTag(Center.selectTag);
         centerList = new StorageUtil<>(Center.class, MyApplication.getInstance()).getItems();
         // A center saved under "selectTag" takes priority over locating. With no saved center, the
         // name is hidden and the spinner stays until initData fills them in.

@@ -161,7 +161,7 @@ public class CheckItemListView extends LinearLayout {
         }
         // The meaning line shows only when displayMean is set and TextHelp.checkEmpty reports
         // itemMean as not empty.
-        if (!TextHelp.checkEmpty(item.itemMean) && displayMean == true) {
+        if (!TextHelp.checkEmpty(item.itemMean) && displayMean) {
             mean.setVisibility(View.VISIBLE);
         } else {
             mean.setVisibility(GONE);

@@ -100,7 +100,7 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
 					// for code 0.
 					if (content.getText().equals("成功")) {
 						StorageUtil<Center> storageUtil = new StorageUtil<Center>(Center.class, MyApplication.getInstance());
-						Center currentCenter = (Center) storageUtil.getItemByTag(Center.selectTag);
+						Center currentCenter = storageUtil.getItemByTag(Center.selectTag);
 						String url = "";
 						// With no stored center or no URL, an empty URL is passed.
 						if (null != currentCenter && null != currentCenter.attentionUrl) {
