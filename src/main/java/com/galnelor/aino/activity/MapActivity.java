@@ -147,9 +147,9 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 		list.add(1, new MapItem(gaode, "http://ftp-apk.pconline.com.cn/f347d573320a24a6701826940e9dbbbb/pub/download/201010/kgdt_v9.16.2.apk"));
 		list.add(2, new MapItem(google, "http://www.google.cn/maps/about"));
 
-		list.get(0).exit = isInstallByread(baiduPackage);
-		list.get(1).exit = isInstallByread(gaodePackage);
-		list.get(2).exit = isInstallByread(googlePackage);
+		list.get(0).installed = isInstalled(baiduPackage);
+		list.get(1).installed = isInstalled(gaodePackage);
+		list.get(2).installed = isInstalled(googlePackage);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 				vh.name.setText(mapItem.name);
 				// Rows are recycled, so download visibility is set in both branches. Otherwise a
 				// reused row could keep another item's state.
-				if (mapItem.exit) {
+				if (mapItem.installed) {
 					vh.download.setVisibility(View.GONE);
 				} else {
 					vh.download.setVisibility(View.VISIBLE);
@@ -322,17 +322,17 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Clicks are dispatched by display name, not by position. A map app that is not
 				// installed shows its download button instead.
-				if (list.get(arg2) != null && list.get(arg2).name != null && list.get(arg2).exit) {
-					Logg.e("xxx", "list.get(arg2)=" + list.get(arg2));
-					if (list.get(arg2).name.equals(baidu)) {
+				if (list.get(position) != null && list.get(position).name != null && list.get(position).installed) {
+					Logg.e("xxx", "list.get(position)=" + list.get(position));
+					if (list.get(position).name.equals(baidu)) {
 						startBaidu();
-					} else if (list.get(arg2).name.equals(gaode)) {
+					} else if (list.get(position).name.equals(gaode)) {
 						startGaode();
-					} else if (list.get(arg2).name.equals(google)) {
+					} else if (list.get(position).name.equals(google)) {
 						startGoogle();
 					}
 				}
@@ -357,13 +357,13 @@ public class MapActivity extends BaseNoTouchActivity implements AMap.OnMapLoaded
 		/**
 		 * True when the map app's package is found installed.
 		 */
-		boolean exit;
+		boolean installed;
 	}
 
 	/**
 	 * 根据包名判断应用程序是否存在
 	 */
-	private boolean isInstallByread(String packageName) {
+	private boolean isInstalled(String packageName) {
 		// Other apps' data folders can't be seen, so the package manager is asked; the manifest
 		// names these packages in its queries.
 		try {
