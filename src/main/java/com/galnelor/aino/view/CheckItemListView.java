@@ -73,7 +73,7 @@ public class CheckItemListView extends LinearLayout {
         setVisibility(View.GONE);
     }
 
-    public void setData(List<PackagesDetailCheckItem> checkItems, boolean checkBox, boolean displayMean) {
+    public void setData(List<PackagesDetailCheckItem> checkItems, boolean hideCheckBox, boolean displayMean) {
         // A null list only hides the view: no rows are rebuilt and no click handler is set.
         if (checkItems == null) {
             setVisibility(GONE);
@@ -83,9 +83,9 @@ public class CheckItemListView extends LinearLayout {
             } else {
                 setVisibility(GONE);
             }
-            // checkBox true hides each row's checkbox and shows the total of all prices. Both
+            // hideCheckBox true hides each row's checkbox and shows the total of all prices. Both
             // flags must be set before startDraw, which reads them for every row.
-            mHideCheckBox = checkBox;
+            mHideCheckBox = hideCheckBox;
             this.checkItems = checkItems;
             this.displayMean = displayMean;
             // Each call starts with an empty selection, so a list taken earlier from getSelectItem
@@ -96,7 +96,7 @@ public class CheckItemListView extends LinearLayout {
             startDraw(contentLayout);
             checkItem_name_layout = (RelativeLayout) this.findViewById(R.id.checkItem_name_layout);
             checkitem_edit_right_btn = (ImageView) this.findViewById(R.id.checkitem_edit_right_btn);
-            if (checkBox) {
+            if (hideCheckBox) {
                 TextView checkitemprice_text = (TextView) this.findViewById(R.id.checkitemprice_text);
                 String stringFormat = getResources().getString(R.string.order_num);
                 int totalprice = 0;
@@ -184,16 +184,16 @@ public class CheckItemListView extends LinearLayout {
                     int num = hasAddItems.size();
                     // The sum is rebuilt from all selected items on every tap. A price that fails
                     // to parse adds nothing, and its stack trace is printed.
-                    int len = 0;
+                    int totalPrice = 0;
                     for (PackagesDetailCheckItem itemx : hasAddItems) {
                         try {
-                            len += Integer.parseInt(itemx.itemPrice.replace(",", ""));
+                            totalPrice += Integer.parseInt(itemx.itemPrice.replace(",", ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                    listener.onSelectItem(num, len);
+                    listener.onSelectItem(num, totalPrice);
 
                 }
             }
