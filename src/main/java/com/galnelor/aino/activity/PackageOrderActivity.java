@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * 服务包下单
  */
 public class PackageOrderActivity extends BaseProcessActivity {
-    private static final String packageIDTAG = "PackageIDTAG";
+    private static final String packagesDetailTAG = "PackageIDTAG";
     private static final String isCustomerTag = "isCustomerTag";
 
     private PackagesDetail mPackagesDetail;
@@ -77,7 +77,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
     private TextView orderTime;
     private User user;
     private Calendar calendar;
-    private SimpleDateFormat ss;
+    private SimpleDateFormat dateFormat;
     private String cid;
     private TextView center_select;
     private String mPhone;
@@ -89,7 +89,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
     public static final void startActivity(Activity fatherActivity, PackagesDetail mPackagesDetail, boolean isCustomer) {
         Intent intent = new Intent();
         intent.setClass(fatherActivity, PackageOrderActivity.class);
-        intent.putExtra(packageIDTAG, mPackagesDetail);
+        intent.putExtra(packagesDetailTAG, mPackagesDetail);
         intent.putExtra(isCustomerTag, isCustomer);
         fatherActivity.startActivityForResult(intent, 11);
     }
@@ -182,7 +182,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
 
         //看见的是 明天
         calendar.setTimeInMillis(calendar.getTimeInMillis() + TimeUnit.DAYS.toMillis(1));
-        setTextDrawable(orderTime, ss.format(calendar.getTime()), R.drawable.icon_datetime);
+        setTextDrawable(orderTime, dateFormat.format(calendar.getTime()), R.drawable.icon_datetime);
 
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -190,7 +190,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
                 // Only the date fields change. The time of day left from creation is kept, and it
                 // ends up in appointmentTime.
                 calendar.set(year, monthOfYear, dayOfMonth);
-                setTextDrawable(orderTime, ss.format(calendar.getTime()), R.drawable.icon_datetime);
+                setTextDrawable(orderTime, dateFormat.format(calendar.getTime()), R.drawable.icon_datetime);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
         // The picker only offers the current year and the next one.
@@ -278,8 +278,8 @@ public class PackageOrderActivity extends BaseProcessActivity {
             center_select.setText(selectCenter.cName);
 
         calendar = Calendar.getInstance();
-        ss = new SimpleDateFormat("yyyy年MM月dd日");
-        setTextDrawable(orderTime, ss.format(calendar.getTime()), R.drawable.icon_datetime);
+        dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+        setTextDrawable(orderTime, dateFormat.format(calendar.getTime()), R.drawable.icon_datetime);
 
         checkItemListView.setOnSelectCommandListener(new CheckItemListView.OnSelectCommandListener() {
             @Override
@@ -313,7 +313,7 @@ public class PackageOrderActivity extends BaseProcessActivity {
 
     private void initData() {
         title.setText(R.string.order_title);
-        mPackagesDetail = getIntent().getParcelableExtra(packageIDTAG);
+        mPackagesDetail = getIntent().getParcelableExtra(packagesDetailTAG);
         isCustomer = getIntent().getBooleanExtra(isCustomerTag, false);
         if ((packagesDetailsView != null) && (mPackagesDetail != null)) {
             // The package summary is shown only for a non-empty packageId.
