@@ -97,11 +97,11 @@ public class PackageListActivity extends BaseProcessActivity {
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Click positions run one ahead of list indices: position i shows list[i - 1], and
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Click positions run one ahead of list indices: position shows list[position - 1], and
                 // position 0 is the header.
-                if (list != null && i > 0 && list.size() > i - 1) {
-                    Packages packages = list.get(i - 1);
+                if (list != null && position > 0 && list.size() > position - 1) {
+                    Packages packages = list.get(position - 1);
                     PackageDetailActivity.startActivity(PackageListActivity.this, packages);
                 }
             }

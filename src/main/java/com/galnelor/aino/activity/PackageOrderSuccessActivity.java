@@ -327,11 +327,11 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
                 // "###.00" keeps no leading zero, so 0 would format as ".00". Zero is therefore
                 // written out below, and a value such as 0.5 formats as ".50".
                 DecimalFormat format = new DecimalFormat("###.00");
-                String pricea = format.format(price);
+                String priceText = format.format(price);
                 if(price==0){
                     payacount.setText("￥ 0.00");
                 }else{
-                    payacount.setText("￥ "+pricea);
+                    payacount.setText("￥ "+priceText);
                 }
 
             }else if(msg.what == 3){

@@ -303,20 +303,20 @@ public class BookedFragment extends BaseMainFragment<Void> implements View.OnCli
     }
 
     /**
-     * @param sux   性别
+     * @param sex   性别
      * @param price 价格
      * @return SpannableStringBuilder
      */
-    private SpannableStringBuilder initText(String sux, String price) {
-        // Builds "<sux>: ¥ <price>" with the whole text at 14dp and the price part in red. For
+    private SpannableStringBuilder initText(String sex, String price) {
+        // Builds "<sex>: ¥ <price>" with the whole text at 14dp and the price part in red. For
         // example, ("男", "199") gives "男: ¥ 199", which is 8 chars. The red span covers indices 3
         // to 8, i.e. "¥ 199".
-        String test1 = sux + ": ";
+        String text1 = sex + ": ";
         String text2 = "¥ " + price;
-        SpannableStringBuilder ss = new SpannableStringBuilder(test1 + text2);
+        SpannableStringBuilder ss = new SpannableStringBuilder(text1 + text2);
         int length = ss.length();
         ss.setSpan(new AbsoluteSizeSpan(14, true), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), test1.length(), length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), text1.length(), length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
