@@ -66,7 +66,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
      * Position of the last row whose text field was tapped. -1 means none.
      */
     private int touchedPosition = -1;
-    private String sex = "sex";
+    private String sexCid = "sex";
     private final static String man = "男";
     private final static String woman = "女";
     /**
@@ -89,7 +89,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
     /**
      * Lock for updates to request.
      */
-    private final Object object = new Object();
+    private final Object requestLock = new Object();
     
     /**
      * Pass the preselected sex (man or woman, or the stored "1"/"0") and whether this is a retest.
@@ -199,7 +199,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                             // cid stays null when no center is stored under "selectTag", and it is
                             // sent as is.
                             json.put("cid", cid);
-                            json.put(sex, currentList.get(1).hasSelect.size() == 0 ? "" : currentList.get(1).hasSelect.get(0).aName);
+                            json.put(sexCid, currentList.get(1).hasSelect.size() == 0 ? "" : currentList.get(1).hasSelect.get(0).aName);
                             MyHttpParams params = new MyHttpParams();
                             params.put("json", json.toString());
                             WaitDialog.build(PhysicalDiscriminationActivity.this).show();
@@ -249,24 +249,24 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
 	 */
 	private void initList(String sex, List<PhysicalQuestion> localList) {
 		localList.clear();
-		List<PhysicalAnswer> ageAnswer = new ArrayList<PhysicalAnswer>();
+		List<PhysicalAnswer> sexAnswers = new ArrayList<PhysicalAnswer>();
 
 		if (sex.equals(PhysicalDiscriminationActivity.man)) {
 			PhysicalAnswer questionAnswer = new PhysicalAnswer(
 					PhysicalDiscriminationActivity.man);
 			questionAnswer.check = true;
-			ageAnswer.add(questionAnswer);
-			ageAnswer.add(new PhysicalAnswer(PhysicalDiscriminationActivity.woman));
+			sexAnswers.add(questionAnswer);
+			sexAnswers.add(new PhysicalAnswer(PhysicalDiscriminationActivity.woman));
 		} else {
-			ageAnswer.add(new PhysicalAnswer(PhysicalDiscriminationActivity.man));
+			sexAnswers.add(new PhysicalAnswer(PhysicalDiscriminationActivity.man));
 			PhysicalAnswer questionAnswer = new PhysicalAnswer(
 					PhysicalDiscriminationActivity.woman);
 			questionAnswer.check = true;
-			ageAnswer.add(questionAnswer);
+			sexAnswers.add(questionAnswer);
 		}
 
 		PhysicalQuestion sexQuestion = new PhysicalQuestion(
-				PhysicalDiscriminationActivity.this.sex, "性别:", ageAnswer, true);
+				PhysicalDiscriminationActivity.this.sexCid, "性别:", sexAnswers, true);
 		// Pre-selecting the matching answer keeps hasSelect in step with the checked flag set
 		// above.
 		if (sex.equals(PhysicalDiscriminationActivity.man)) {
@@ -336,7 +336,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                     item = currentList.get(i);
                     // The sex row is skipped, but every other row with a selection or non-empty
                     // text counts.
-                    if(!sex.equals(item.cid)){
+                    if(!sexCid.equals(item.cid)){
                         if(item.hasSelect.size() > 0 || (item.answerString != null && !"".equals(item.answerString))){
                             j+=1;
                         }
@@ -364,18 +364,18 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
         
         new PhysicalQuestionHttp().start(params, new BaseHttp.OnResponseListener<List<PhysicalQuestion>>() {
             @Override
-            public void onResponseListener(MyHttpResponse response, List<PhysicalQuestion> d) {
+            public void onResponseListener(MyHttpResponse response, List<PhysicalQuestion> questions) {
                 WaitDialog.dis();
                 try {
                     // A null result rebuilds both lists with only the tip and sex rows and shows
                     // them at once. This path does not touch the request counter.
-                    if(PhysicalDiscriminationActivity.this == null || listview == null || d == null){
+                    if(PhysicalDiscriminationActivity.this == null || listview == null || questions == null){
                         listview.onRefreshComplete();
                         initList(PhysicalDiscriminationActivity.woman, womanlist);
                         initList(PhysicalDiscriminationActivity.man, manlist);
                         setManOrWoman(testSex);
                     }else{
-                        for(PhysicalQuestion item : d){
+                        for(PhysicalQuestion item : questions){
                             if(woman.equals(sex)){
                                 womanlist.add(item);
                             }else{
@@ -385,7 +385,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                         // Both sex lists load in parallel, and the list is shown only once the
                         // second reply arrives. initData resets the counter to 0 so a
                         // pull-to-refresh waits for two fresh replies.
-                        synchronized (object) {
+                        synchronized (requestLock) {
                             request += 1;
                             if(request == 2){
                                 listview.onRefreshComplete();
@@ -531,7 +531,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                 refreshWave();
                 // Tapping a sex answer swaps the whole question list instead of marking the
                 // answer.
-                if(question.cid.equals(sex)){
+                if(question.cid.equals(sexCid)){
                     answerLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -581,7 +581,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                 if(question.cid.equals("tip")){
                     answer_layout.setVisibility(View.GONE);
                 }else{
-                    if(question.cid.equals(sex)){
+                    if(question.cid.equals(sexCid)){
                         // Sex answers sit side by side in equal-weight 20dp cells. Other answers
                         // stack vertically.
                         answer_layout.setOrientation(LinearLayout.HORIZONTAL);
