@@ -47,7 +47,7 @@ public class PhyscialResultActivity extends BaseSlidingActivity {
         setContentView(R.layout.activity_physical_result);
         physicalResult = getIntent().getParcelableExtra(PhyscialResultTAG);
         isRetest = getIntent().getBooleanExtra(RetestTAG, false);
-        final User user = (User) new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
+        final User user = new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
         TextView name = (TextView) findViewById(R.id.name);
         TextView sex = (TextView) findViewById(R.id.sex);
         TextView age = (TextView) findViewById(R.id.age);

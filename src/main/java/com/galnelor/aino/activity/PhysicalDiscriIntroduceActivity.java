@@ -45,7 +45,7 @@ public class PhysicalDiscriIntroduceActivity extends BaseSlidingActivity {
         initview();
         Button result = (Button) findViewById(R.id.result);
         Button start = (Button) findViewById(R.id.start);
-        user  = (User) new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+        user  = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
         // Without a user that has a phone, this returns early and the result button keeps its
         // layout visibility.
         if(user == null || user.phone == null)return;
@@ -69,7 +69,7 @@ public class PhysicalDiscriIntroduceActivity extends BaseSlidingActivity {
 
     public void Start(View view){
         // The user is reloaded on each click, so a login made after onCreate is picked up.
-        user  = (User) new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+        user  = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
         if(user != null && user.phone != null) {
             if(list == null){
                 list = new StorageUtil<PhysicalResult>(PhysicalResult.class, MyApplication.getInstance()).getItems();

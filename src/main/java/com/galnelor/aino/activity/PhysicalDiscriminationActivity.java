@@ -139,7 +139,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
         }
         isRetest = getIntent().getBooleanExtra(isRetestTAG, false);
         StorageUtil<Center> db = new StorageUtil<Center>(Center.class, MyApplication.getInstance());
-        Center city = (Center) db.getItemByTag("selectTag");
+        Center city = db.getItemByTag("selectTag");
         if (city != null) {
             cid = city.cid;
         }
@@ -212,7 +212,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
                                         return;
                                     }
                                     StorageUtil<User> db = new StorageUtil<User>(User.class, MyApplication.getInstance());
-                                    User user = (User) db.getItem();
+                                    User user = db.getItem();
                                     physicalResult.sex = currentList.get(0).hasSelect.size() == 0 ? "" : currentList.get(0).hasSelect.get(0).aName;
                                     // Age is derived from the birthday of the stored user, and
                                     // name and sex are copied from that user too.
