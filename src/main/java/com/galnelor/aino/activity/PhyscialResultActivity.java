@@ -141,7 +141,7 @@ public class PhyscialResultActivity extends BaseSlidingActivity {
         TextView recuperate_content = (TextView) findViewById(R.id.recuperate_content);
         title.setText(R.string.health_report_physical_discrimination);
         resultTend_content.setText(convertString(physicalResult.resultTend));
-        resultTend.setText("您属于" + converString(physicalResult.title));
+        resultTend.setText("您属于" + fullConstitutionName(physicalResult.title));
         left_top.setText(" " + physicalResult.title);
         feature_content.setText(convertString(physicalResult.feature));
         recuperate_content.setText(convertString(physicalResult.recuperate));
@@ -157,8 +157,7 @@ public class PhyscialResultActivity extends BaseSlidingActivity {
     /**
      * Every 质 is replaced, so "平和质" becomes "平和体质".
      */
-    public String converString(String string){
-        String s = string.replaceAll("质", "体质");
-        return s;
+    public String fullConstitutionName(String string){
+        return string.replaceAll("质", "体质");
     }
 }
