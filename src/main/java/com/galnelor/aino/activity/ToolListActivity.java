@@ -66,8 +66,8 @@ public class ToolListActivity extends BaseSlidingActivity {
 				if (tools.size() <= (position-1)) {
 					return;
 				}
-				Tool help= tools.get(position-1);
-				MyWebview.loadUrl(ToolListActivity.this, help.url, null, null, null, null, null);
+				Tool tool= tools.get(position-1);
+				MyWebview.loadUrl(ToolListActivity.this, tool.url, null, null, null, null, null);
 			}
 		});
 
@@ -82,14 +82,14 @@ public class ToolListActivity extends BaseSlidingActivity {
 		new ToolHttp().start(params,new BaseHttp.OnResponseListener<List<Tool>>() {
 
 			@Override
-			public void onResponseListener(MyHttpResponse response, List<Tool> outHelps) {
+			public void onResponseListener(MyHttpResponse response, List<Tool> outTools) {
 				// The refresh indicator stops on every response. The list is cleared before the
 				// null check, so a null result leaves tools empty, and the list is told either way.
 				listview.onRefreshComplete();
 				tools.clear();
-				if (outHelps != null) {
-					for (Tool help : outHelps) {
-						tools.add(help);
+				if (outTools != null) {
+					for (Tool tool : outTools) {
+						tools.add(tool);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -125,8 +125,8 @@ public class ToolListActivity extends BaseSlidingActivity {
 			} else {
 				vh = (ViewHolder) converView.getTag();
 			}
-			Tool gelp = getItem(position);
-			vh.name.setText(gelp.name);
+			Tool tool = getItem(position);
+			vh.name.setText(tool.name);
 			return converView;
 		}
 

@@ -19,18 +19,18 @@ public class ToolHttp extends BaseHttp<List<Tool>> {
 
     @Override
     protected List<Tool> parser(MyHttpResponse response) {
-        List<Tool> helps = new ArrayList<>();
+        List<Tool> tools = new ArrayList<>();
 
         String jsonStr = response.info;
 
         try {
             JSONObject json = new JSONObject(jsonStr);
             JsonHelp<Tool> jsonHelp = new JsonHelp<>(Tool.class);
-            helps = jsonHelp.getItemList(json.getString("Tools"));
+            tools = jsonHelp.getItemList(json.getString("Tools"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return helps;
+        return tools;
     }
 }

@@ -20,16 +20,16 @@ public class UserCollectHttp extends BaseHttp<List<Collect>>{
 
 	@Override
 	protected List<Collect> parser(MyHttpResponse object) {
-		List<Collect> questions = new ArrayList<Collect>();
+		List<Collect> collects = new ArrayList<Collect>();
 		String jsonStr = object.info;
 		try {
 			JSONObject json =new JSONObject(jsonStr);
-			questions = new JsonHelp<Collect>(Collect.class).getItemList(json.getString("collectList"));
+			collects = new JsonHelp<Collect>(Collect.class).getItemList(json.getString("collectList"));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return questions;
+		return collects;
 	}
 
 }
