@@ -286,9 +286,8 @@ public class CircleFragment extends BaseMainFragment<Void> implements CompoundBu
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int j = buttonView.getId();
         if (isChecked) {
-            switch (j) {
+            switch (buttonView.getId()) {
                 case R.id.circle:
                     listView.setVisibility(View.VISIBLE);
                     break;

@@ -20,8 +20,6 @@ public class GetMyCirclesHttp extends BaseHttp<Circles> {
 
         String info = response.info;
         JsonHelp<Circles> jsonHelp = new JsonHelp<Circles>(Circles.class);
-        Circles circles = jsonHelp.getItem(info);
-
-        return circles;
+        return jsonHelp.getItem(info);
     }
 }

@@ -130,8 +130,7 @@ public class TabsDynamic extends HorizontalScrollView implements CompoundButton.
         // since the animation does not move its layout position.
         TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, indicatorWidth *location, 0, 0);
         animation.setInterpolator(new LinearInterpolator());
-        int i=100;
-        animation.setDuration(i);
+        animation.setDuration(100);
         animation.setFillAfter(true);
         iv_nav_indicator.startAnimation(animation);
         currentIndicatorLeft = indicatorWidth *location;
