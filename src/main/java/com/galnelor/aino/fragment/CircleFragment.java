@@ -416,12 +416,12 @@ public class CircleFragment extends BaseMainFragment<Void> implements CompoundBu
                 @Override
                 public void onClick(View v) {
                     if (banner.type.equals("1") | banner.type.equals("3")) {
-                        int id = banner.url.indexOf("?");
+                        int queryStart = banner.url.indexOf("?");
                         String url = banner.url;
 
                         User u = new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
                         if (u != null && JpushReceiver.isOwnHost(banner.url)) {
-                            if (id > -1) {
+                            if (queryStart > -1) {
                                 url = banner.url + "&uid=" + u.uid + "&token=" + u.token;
                             } else {
                                 url = banner.url + "?uid=" + u.uid + "&token=" + u.token;
