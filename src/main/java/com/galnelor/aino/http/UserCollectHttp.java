@@ -19,9 +19,9 @@ public class UserCollectHttp extends BaseHttp<List<Collect>>{
 	}
 
 	@Override
-	protected List<Collect> parser(MyHttpResponse object) {
+	protected List<Collect> parser(MyHttpResponse response) {
 		List<Collect> collects = new ArrayList<Collect>();
-		String jsonStr = object.info;
+		String jsonStr = response.info;
 		try {
 			JSONObject json =new JSONObject(jsonStr);
 			collects = new JsonHelp<Collect>(Collect.class).getItemList(json.getString("collectList"));

@@ -13,9 +13,9 @@ public class WikiDetailHttp extends BaseHttp<WikiDetail>{
 	}
 
 	@Override
-	protected WikiDetail parser(MyHttpResponse object) {
+	protected WikiDetail parser(MyHttpResponse response) {
 		WikiDetail item = null;
-		String jsonStr = object.info;
+		String jsonStr = response.info;
 		try {
 			JSONObject json =new JSONObject(jsonStr);
 			item = new JsonHelp<WikiDetail>(WikiDetail.class).getItem(json.getString("detail"));
