@@ -112,8 +112,8 @@ public class WikiListActivity extends BaseSlidingActivity {
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			WikiTypeComitem typeClass = getItem(position);
-			vh.title.setText(typeClass.wikiName);
+			WikiTypeComitem comitem = getItem(position);
+			vh.title.setText(comitem.wikiName);
 			return convertView;
 		}
 

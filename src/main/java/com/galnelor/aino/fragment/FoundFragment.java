@@ -38,28 +38,28 @@ public class FoundFragment extends BaseMainFragment<Void> {
     }
 
     @Override
-    public void onViewCreated(View inflate, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(inflate, savedInstanceState);
-        TextView title = (TextView) inflate.findViewById(R.id.title);
+    public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
+        TextView title = (TextView) root.findViewById(R.id.title);
         title.setText("发现");
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        ImageView title_menu = (ImageView) inflate.findViewById(R.id.title_menu);
+        ImageView title_menu = (ImageView) root.findViewById(R.id.title_menu);
         title_menu.setVisibility(View.GONE);
-        healthyknlist = (TextView) inflate.findViewById(R.id.healthyknlist);
+        healthyknlist = (TextView) root.findViewById(R.id.healthyknlist);
 
 
-        RelativeLayout expert_consultation=(RelativeLayout)inflate.findViewById(R.id.expert_consultation_layout) ;
+        RelativeLayout expert_consultation=(RelativeLayout)root.findViewById(R.id.expert_consultation_layout) ;
         expert_consultation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DoctorOnlineActivity.startActivity(getActivity());
             }
         });
-        RelativeLayout physcal_wiki=(RelativeLayout)inflate.findViewById(R.id.physcal_wiki);
-        DrawableLeftCenterTextView disease_wiki=(DrawableLeftCenterTextView)inflate.findViewById(R.id.disease);
+        RelativeLayout physcal_wiki=(RelativeLayout)root.findViewById(R.id.physcal_wiki);
+        DrawableLeftCenterTextView disease_wiki=(DrawableLeftCenterTextView)root.findViewById(R.id.disease);
 
-        DrawableLeftCenterTextView physical_layout=(DrawableLeftCenterTextView) inflate.findViewById(R.id.physical) ;
-        RelativeLayout healthyknowledge=(RelativeLayout)inflate.findViewById(R.id.healthyknowledge) ;
+        DrawableLeftCenterTextView physical_layout=(DrawableLeftCenterTextView) root.findViewById(R.id.physical) ;
+        RelativeLayout healthyknowledge=(RelativeLayout)root.findViewById(R.id.healthyknowledge) ;
         physcal_wiki.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
