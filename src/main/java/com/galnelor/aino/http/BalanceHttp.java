@@ -20,8 +20,6 @@ public class BalanceHttp extends BaseHttp<Balance> {
         String info = response.info;
 
         JsonHelp<Balance> jsonHelp = new JsonHelp<Balance>(Balance.class);
-        Balance balance = jsonHelp.getItem(info);
-
-        return balance;
+        return jsonHelp.getItem(info);
     }
 }

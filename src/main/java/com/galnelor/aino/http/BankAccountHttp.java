@@ -20,7 +20,6 @@ public class BankAccountHttp extends BaseHttp<BankAccount> {
         String info = response.info;
 
         JsonHelp<BankAccount> jsonHelp = new JsonHelp<BankAccount>(BankAccount.class);
-        BankAccount object = jsonHelp.getItem(info);
-        return object;
+        return jsonHelp.getItem(info);
     }
 }

@@ -21,7 +21,6 @@ public class BankAcountHttp extends BaseHttp<BankAcount> {
         String info = response.info;
 
         JsonHelp<BankAcount> jsonHelp = new JsonHelp<BankAcount>(BankAcount.class);
-        BankAcount object = jsonHelp.getItem(info);
-        return object;
+        return jsonHelp.getItem(info);
     }
 }

@@ -9,8 +9,7 @@ public class ConfigPasswordHttp extends BaseHttp<Boolean> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.ConfigPassword;
-        return url;
+        return UrlList.ConfigPassword;
     }
 
     @Override

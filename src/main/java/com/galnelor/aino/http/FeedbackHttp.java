@@ -8,8 +8,7 @@ import com.module.core.bean.MyHttpResponse;
 public class FeedbackHttp extends BaseHttp<Boolean> {
     @Override
     protected String getUrl() {
-        String url = UrlList.feedback;
-        return url;
+        return UrlList.feedback;
     }
 
     @Override

@@ -6,8 +6,7 @@ public class FindPasswordHttp extends BaseHttp<Boolean> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.FindPassword;
-        return url;
+        return UrlList.FindPassword;
     }
 
     @Override

@@ -17,8 +17,7 @@ public class GetLoginInfoHttp extends BaseHttp<User> {
 
     @Override
     protected String getUrl() {
-        String url = UrlList.getLoginInfo;
-        return url;
+        return UrlList.getLoginInfo;
     }
 
     @Override

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class WithdrawHttp extends BaseHttp<String>{
 
 	@Override
-	protected String parser(MyHttpResponse object) {
-		String jsonStr = object.info;
+	protected String parser(MyHttpResponse response) {
+		String jsonStr = response.info;
 		String str=null;
 		try {
 			JSONObject json =new JSONObject(jsonStr);
