@@ -122,8 +122,8 @@ public class LoginConfigInformationActivity extends BaseProcessActivity {
         boolean checkOK = true;
 
         String name = m_name.getText().toString();
-        boolean cardIsOk = !TextUtils.isEmpty(name);
-        if (!cardIsOk) {
+        boolean nameIsOk = !TextUtils.isEmpty(name);
+        if (!nameIsOk) {
             checkOK = false;
             MyToast.show(getString(R.string.please_inputname));
         }

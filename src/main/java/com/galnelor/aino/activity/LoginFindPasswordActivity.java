@@ -80,7 +80,7 @@ public class LoginFindPasswordActivity extends BaseSlidingActivity {
             public void sendAction(final SecurityCodeView.GetCodeFunctionOverListener listener) {
                 MyHttpParams params = new MyHttpParams();
                 params.put("phone", phone);
-                params.put("flag", "find");
+                params.put("flag", SecurityCodeView.FindType);
                 WaitDialog.build(LoginFindPasswordActivity.this).show();
                 new SendCodeHttp().start(params, new BaseHttp.OnResponseListener<Boolean>() {
                     @Override

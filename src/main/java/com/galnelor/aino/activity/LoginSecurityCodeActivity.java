@@ -69,7 +69,7 @@ public class LoginSecurityCodeActivity extends BaseProcessActivity {
                 MyHttpParams params = new MyHttpParams();
                 params.put("phone", phone);
                 // The code is always requested with flag "login", whatever type is.
-                params.put("flag", "login");
+                params.put("flag", SecurityCodeView.LoginType);
                 WaitDialog.build(LoginSecurityCodeActivity.this).show();
                 new SendCodeHttp().start(params, new BaseHttp.OnResponseListener<Boolean>() {
                     @Override
@@ -86,7 +86,7 @@ public class LoginSecurityCodeActivity extends BaseProcessActivity {
 
         // No delete icon is wired to this field, so null is passed. The name screen passes 1 in
         // this position.
-        TextHelp.checkInput(input_security_code, null, security_code_login, 4);
+        TextHelp.checkInput(input_security_code, null, security_code_login, SecurityCodeView.codeLength);
 
         security_code_login.setOnClickListener(
                 new View.OnClickListener() {
