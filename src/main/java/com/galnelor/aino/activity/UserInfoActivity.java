@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseSlidingActivity{
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(R.string.info_title);
 		
-		currentUser =(User)new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+		currentUser =new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
 
 		phone = (LinearLayout) findViewById(R.id.phone);
 		nickname = (LinearLayout) findViewById(R.id.nickname);
@@ -358,7 +358,7 @@ public class UserInfoActivity extends BaseSlidingActivity{
 	 */
 	private void refreshData() {
 
-		currentUser = (User) new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+		currentUser = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
 		// This re-reads the stored user, which must have avatarUrl and sex set, since both are
 		// dereferenced.
 		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(currentUser.avatarUrl))
@@ -496,8 +496,8 @@ public class UserInfoActivity extends BaseSlidingActivity{
 					}
 				}, new MyOkHttpClient.ProgressRequestListener() {
 					@Override
-					public void onRequestProgress(int persent, boolean fininsh) {
-						uploadImageStatus.progress = persent;
+					public void onRequestProgress(int percent, boolean done) {
+						uploadImageStatus.progress = percent;
 						headImage.setProgress(uploadImageStatus);
 					}
 				}, UserInfoActivity.this);

@@ -35,7 +35,7 @@ public class UserInfoModifyActivity extends BaseSlidingActivity {
 	private String action;
 	private EditText edittext;
 	private User currentUser;
-	private boolean modifyNmae = false;
+	private boolean modifyName = false;
 	/**
 	 * The action is one of UserInfoActivity's three requestCode constants and selects the field
 	 * edited and sent. onCreate calls action.equals, so it must be set. Any other action leaves
@@ -64,7 +64,7 @@ public class UserInfoModifyActivity extends BaseSlidingActivity {
 		TextView left_text = (TextView) findViewById(R.id.left_text);
 		ImageView delete = (ImageView) findViewById(R.id.delete);
 		edittext = (EditText) findViewById(R.id.edittext);
-		currentUser = (User)new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+		currentUser = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
 		if(action.equals(UserInfoActivity.requestCode_nickname)){
 			title.setText(getResources().getString(R.string.info_modify_title)+getResources().getString(R.string.info_nick));
 			left_text.setText(getResources().getString(R.string.info_nick)+":");
@@ -75,7 +75,7 @@ public class UserInfoModifyActivity extends BaseSlidingActivity {
 			title.setText(getResources().getString(R.string.info_modify_title)+getResources().getString(R.string.info_name));
 			left_text.setText(getResources().getString(R.string.info_name)+":");
 			edittext.append(currentUser.name);
-			modifyNmae = true;
+			modifyName = true;
 			length = 1;
 			edittext.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		}else if(action.equals(UserInfoActivity.requestCode_identity)){
@@ -147,7 +147,7 @@ public class UserInfoModifyActivity extends BaseSlidingActivity {
 							new StorageUtil<User>(User.class,
 									MyApplication.getInstance()).save(currentUser);
 							EventBus.getDefault().post(new UserInfoModify());
-							if(modifyNmae) changeFamilyList();
+							if(modifyName) changeFamilyList();
 							MyToast.show("修改成功");
 							UserInfoModifyActivity.this.finish();
 
@@ -169,12 +169,12 @@ public class UserInfoModifyActivity extends BaseSlidingActivity {
 	private void changeFamilyList() {
 		StorageUtil<User> userUtil = new StorageUtil<User>(User.class,
 				MyApplication.getInstance());
-		User familyMember = (User)new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
-		List<FamilyMember> familyMembers = familyMember.memberList;
-		for(FamilyMember obj : familyMembers){
-			if("0".equals(obj.relationId)){
-				obj.name = currentUser.name;
-				userUtil.save(familyMember);
+		User savedUser = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+		List<FamilyMember> familyMembers = savedUser.memberList;
+		for(FamilyMember member : familyMembers){
+			if("0".equals(member.relationId)){
+				member.name = currentUser.name;
+				userUtil.save(savedUser);
 			}
 		}
 	}
