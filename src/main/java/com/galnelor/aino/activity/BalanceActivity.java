@@ -49,15 +49,15 @@ public class BalanceActivity extends BaseSlidingActivity {
      * Without a stored user that has a phone, the user is sent to login and the balance screen is
      * not opened.
      */
-    public static final void startActivity(Context fatherActivity, String banlance) {
-        StorageUtil<User> usersu = new StorageUtil<>(User.class, MyApplication.getInstance());
-        User userb = usersu.getItem();
-        if (userb == null || userb.phone == null) {
+    public static final void startActivity(Context fatherActivity, String balance) {
+        StorageUtil<User> userStorage = new StorageUtil<>(User.class, MyApplication.getInstance());
+        User user = userStorage.getItem();
+        if (user == null || user.phone == null) {
             LoginActivity.startActivity(fatherActivity);
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra(BanlanceTAG, banlance);
+        intent.putExtra(BanlanceTAG, balance);
         intent.setClass(fatherActivity, BalanceActivity.class);
         fatherActivity.startActivity(intent);
     }
@@ -188,25 +188,25 @@ public class BalanceActivity extends BaseSlidingActivity {
         MyHttpParams params = new MyHttpParams();
         params.put("nums", 15);
         params.put("timeStamp", timeStamp);
-        BalanceDetailHttp messageHttp = new BalanceDetailHttp();
-        messageHttp.start(params, new BaseHttp.OnResponseListener<List<BalanceDetail>>() {
+        BalanceDetailHttp balanceDetailHttp = new BalanceDetailHttp();
+        balanceDetailHttp.start(params, new BaseHttp.OnResponseListener<List<BalanceDetail>>() {
             @Override
             public void onResponseListener(MyHttpResponse response,
-                                           List<BalanceDetail> list1) {
-                // Stops the refresh indicator even when the request fails and list1 is null.
+                                           List<BalanceDetail> list) {
+                // Stops the refresh indicator even when the request fails and list is null.
                 myListView.onRefreshComplete();
-                if (list1 != null) {
+                if (list != null) {
                     if (timeStamp == 0) {
                         balanceDetails.clear();
                     }
-                    for (BalanceDetail mm : list1) {
-                        balanceDetails.add(mm);
+                    for (BalanceDetail detail : list) {
+                        balanceDetails.add(detail);
                     }
                     adapter.notifyDataSetChanged();
 
                     // A short page means no more data. If the last page holds exactly 15 items,
                     // the next request returns 0 items and ends paging there.
-                    if (list1.size() < 15) {
+                    if (list.size() < 15) {
                         myListView.noMoreFootView();
                     }
                 }
@@ -248,23 +248,23 @@ public class BalanceActivity extends BaseSlidingActivity {
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            final BalanceDetail banlanceDetail = getItem(position);
-            vh.describe.setText(banlanceDetail.describe);
+            final BalanceDetail balanceDetail = getItem(position);
+            vh.describe.setText(balanceDetail.describe);
 
             // Type "1" is shown in red and any other type in blue.
-            if (banlanceDetail.type.equals("1")) {
-                vh.money.setText(banlanceDetail.money);
+            if (balanceDetail.type.equals("1")) {
+                vh.money.setText(balanceDetail.money);
                 vh.money.setTextColor(getResources().getColor(R.color.red));
             } else {
-                vh.money.setText(banlanceDetail.money);
+                vh.money.setText(balanceDetail.money);
                 vh.money.setTextColor(getResources().getColor(R.color.blue));
             }
             try {
                 // timeStamp is in seconds and Date expects milliseconds: for example, 60 becomes
                 // 60000. The time is formatted in the device's default time zone.
-                long iemTimeStamp = Long.parseLong(banlanceDetail.timeStamp) * 1000;
+                long itemTimeStamp = Long.parseLong(balanceDetail.timeStamp) * 1000;
                 SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String stimeStamp = ss.format(new Date(iemTimeStamp));
+                String stimeStamp = ss.format(new Date(itemTimeStamp));
                 vh.timeStamp.setText(stimeStamp);
             } catch (Exception e) {
                 e.printStackTrace();
