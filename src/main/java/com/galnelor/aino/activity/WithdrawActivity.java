@@ -53,7 +53,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 	private TextView cash_able_number, bank;
 	private EditText number, name, card;
 	private Button btn_cash;
-	AlertDialog diaolog;
+	AlertDialog dialog;
 	private String balance, inumber, iname, icard, bankid;
 	private BankAccount bankAccount;
 
@@ -86,9 +86,9 @@ public class WithdrawActivity extends BaseProcessActivity {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.getcash_title));
 		initData();
-		// bank and btn_cash are assigned only after intiview. checkValue reads both, but it runs
+		// bank and btn_cash are assigned only after initView. checkValue reads both, but it runs
 		// only from the text watchers, after onCreate has finished.
-		intiview();
+		initView();
 		bank = (TextView) findViewById(R.id.bank);
 		btn_cash = (Button) findViewById(R.id.btn_cash);
 		btn_cash.setOnClickListener(new View.OnClickListener() {
@@ -119,12 +119,12 @@ public class WithdrawActivity extends BaseProcessActivity {
 	}
 
 	private void initDialog() {
-		diaolog = new AlertDialog.Builder(this, R.style.MyDialogTheme).create();
-		diaolog.show();
-		Window window = diaolog.getWindow();
+		dialog = new AlertDialog.Builder(this, R.style.MyDialogTheme).create();
+		dialog.show();
+		Window window = dialog.getWindow();
 		window.setContentView(R.layout.layout_withdraw_dialog);
-		TextView title = (TextView) diaolog.findViewById(R.id.title);
-		TextView content = (TextView) diaolog.findViewById(R.id.content);
+		TextView title = (TextView) dialog.findViewById(R.id.title);
+		TextView content = (TextView) dialog.findViewById(R.id.content);
 		title.setText("核对信息");
 		content.setText("金额  " + inumber + "\n" + "银行  " + bank.getText().toString() + "\n" + "姓名  " + iname + "\n" + "卡号  " + icard);
 		Button positive = (Button) window.findViewById(R.id.positive);
@@ -132,7 +132,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 		negative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				diaolog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		positive.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 
 	}
 
-	private void intiview() {
+	private void initView() {
 
 		cash_able_number = (TextView) findViewById(R.id.cash_able_number);
 		cash_able_number.setText(balance + "元");
@@ -271,7 +271,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 	// 0<=MAX_VALUE<=Float.MAX_VALUE
 	class EditInputFilter implements InputFilter {
 
-		public static final int PONTINT_LENGTH = 2;
+		public static final int POINT_LENGTH = 2;
 		// 最大数值
 		public float MAX_VALUE = 0;
 		Pattern p;
@@ -315,14 +315,14 @@ public class WithdrawActivity extends BaseProcessActivity {
 			if (!source.toString().equals("")) {
 				// The amount checked is the text as it will be, source in place of dstart..dend. For
 				// example, "12" with "3" typed at the end is checked as 123.
-				double dold = Double.parseDouble(oldtext.substring(0, dstart) + source.toString() + oldtext.substring(dend));
-				if (dold > MAX_VALUE) {
+				double amount = Double.parseDouble(oldtext.substring(0, dstart) + source.toString() + oldtext.substring(dend));
+				if (amount > MAX_VALUE) {
 					Toast.makeText(WithdrawActivity.this, "输入的最大金额不能大于可提取余额", Toast.LENGTH_SHORT).show();
 					return dest.subSequence(dstart, dend);
 				} else {
 					// When the text already equals the maximum, a decimal point is refused. With a
 					// balance of 100 and "100" typed, "." is dropped.
-					if (dold == MAX_VALUE) {
+					if (amount == MAX_VALUE) {
 						// 当用户已经输入等于MAX_VALUE的值和不能继续进行输入了
 						if (source.toString().equals(".")) {
 							return dest.subSequence(dstart, dend);
@@ -335,7 +335,7 @@ public class WithdrawActivity extends BaseProcessActivity {
 				int index = oldtext.indexOf(".");
 				// Limits input after the point to two places. For "5.12", the point is at index 1,
 				// so typing at dend 4 gives 3 and is refused.
-				if (dend - index > 2) {
+				if (dend - index > POINT_LENGTH) {
 					return dest.subSequence(dstart, dend);
 				}
 			}
@@ -344,38 +344,38 @@ public class WithdrawActivity extends BaseProcessActivity {
 	}
 
 	private void checkValue() {
-		boolean b2, b3, b4;
+		boolean cardLengthOk, amountInRange, bankChosen;
 		iname = name.getText().toString();
 		inumber = number.getText().toString();
 		icard = card.getText().toString();
 		// The length includes any spaces in the field, because the spaces are stripped only when
 		// sending.
 		if (icard.length() == 19 || icard.length() == 23) {
-			b2 = true;
+			cardLengthOk = true;
 		} else {
-			b2 = false;
+			cardLengthOk = false;
 		}
 		if (!TextUtils.isEmpty(inumber)) {
 			// The extra 0.01 lets an amount equal to the balance pass despite float rounding. With
 			// a balance of "1,000.50", amounts above 0 and up to 1000.5 pass.
 			if (Float.parseFloat(inumber.replaceAll(",", "")) > 0 && Float.parseFloat(inumber.replaceAll(",", "")) < 0.01F + Float.parseFloat(balance.replaceAll(",", ""))) {
-				b3 = true;
+				amountInRange = true;
 			} else {
-				b3 = false;
+				amountInRange = false;
 			}
 		} else {
-			b3 = false;
+			amountInRange = false;
 		}
 
 		if (!TextUtils.isEmpty(bank.getText().toString())) {
-			b4 = true;
+			bankChosen = true;
 		} else {
-			b4 = false;
+			bankChosen = false;
 		}
 
 		// The button is enabled only when the name is set, the card length matches, the amount is
 		// in range and a bank is shown.
-		if (!TextUtils.isEmpty(iname) && b2 == true && b3 == true && b4) {
+		if (!TextUtils.isEmpty(iname) && cardLengthOk && amountInRange && bankChosen) {
 			btn_cash.setEnabled(true);
 		} else {
 			btn_cash.setEnabled(false);
