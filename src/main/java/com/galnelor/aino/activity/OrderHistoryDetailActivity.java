@@ -131,14 +131,14 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity implements V
                 public void onClick(View v) {
                     // The dialog is shown before its window content is replaced, so the custom
                     // layout takes the place of the default one installed on show.
-                    final AlertDialog diaolog = new AlertDialog.Builder(OrderHistoryDetailActivity.this,R.style.MyDialogTheme).create();
-                    diaolog.show();
+                    final AlertDialog dialog = new AlertDialog.Builder(OrderHistoryDetailActivity.this,R.style.MyDialogTheme).create();
+                    dialog.show();
 
-                    Window window = diaolog.getWindow();
+                    Window window = dialog.getWindow();
                     window.setContentView(R.layout.layout_deletedialog);
 
-                    TextView title = (TextView) diaolog.findViewById(R.id.title);
-                    TextView content  = (TextView) diaolog.findViewById(R.id.content);
+                    TextView title = (TextView) dialog.findViewById(R.id.title);
+                    TextView content  = (TextView) dialog.findViewById(R.id.content);
 
                     title.setText("提示");
                     content.setText(getResources().getString(R.string.order_delete));
@@ -150,7 +150,7 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity implements V
                     negative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            diaolog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     positive.setOnClickListener(new View.OnClickListener() {
@@ -166,11 +166,11 @@ public class OrderHistoryDetailActivity extends BaseSlidingActivity implements V
                                     // dialog closes and the page stays.
                                     if (aBoolean){
                                         MyToast.show(R.string.delete_sucess);
-                                        diaolog.dismiss();
+                                        dialog.dismiss();
                                         finish();
                                     }else{
                                         MyToast.show(R.string.delete_faile);
-                                        diaolog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }
                             },OrderHistoryDetailActivity.this);

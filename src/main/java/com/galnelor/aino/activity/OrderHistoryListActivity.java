@@ -257,12 +257,12 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
              // Only states "1" and "5" can be deleted. These are the same states whose rows
              // getView lets swipe open to the delete button.
              if (mOrder.state.equals("1")|mOrder.state.equals("5")) {
-				 final AlertDialog diaolog = new AlertDialog.Builder(OrderHistoryListActivity.this,R.style.MyDialogTheme).create();
-				 diaolog.show();
-				 Window window = diaolog.getWindow();
+				 final AlertDialog dialog = new AlertDialog.Builder(OrderHistoryListActivity.this,R.style.MyDialogTheme).create();
+				 dialog.show();
+				 Window window = dialog.getWindow();
 				 window.setContentView(R.layout.layout_deletedialog);
-				 TextView title = (TextView) diaolog.findViewById(R.id.title);
-				 TextView content = (TextView) diaolog.findViewById(R.id.content);
+				 TextView title = (TextView) dialog.findViewById(R.id.title);
+				 TextView content = (TextView) dialog.findViewById(R.id.content);
 				 title.setText("提示");
 				 content.setText(getResources().getString(R.string.order_delete));
 				 Button positive = (Button) window.findViewById(R.id.positive);
@@ -270,7 +270,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 				 negative.setOnClickListener(new View.OnClickListener() {
 					 @Override
 					 public void onClick(View v) {
-						 diaolog.dismiss();
+						 dialog.dismiss();
 						 closeAllOpenedSwipeView();
 					 }
 				 });
@@ -289,12 +289,12 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 						 adapter.notifyDataSetChanged();
 							  closeAllOpenedSwipeView();
 							  MyToast.show(R.string.delete_sucess);
-							  diaolog.dismiss();
+							  dialog.dismiss();
 							   }
 
 							}else {
 							   MyToast.show(R.string.delete_faile);
-							   diaolog.dismiss();
+							   dialog.dismiss();
 							}
 
 							}
@@ -306,7 +306,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 		}
 	}
 	public class OrderHistoryListAdapter extends BaseAdapter {
-		private int[] mgs = new int[] {R.drawable.icon_nopay,R.drawable.icon_haspay,R.drawable.icon_examination,R.drawable.icon_wait_examination,R.drawable.icon_closed};
+		private int[] stateIcons = new int[] {R.drawable.icon_nopay,R.drawable.icon_haspay,R.drawable.icon_examination,R.drawable.icon_wait_examination,R.drawable.icon_closed};
 
 		@Override
 		public int getCount() {
@@ -324,22 +324,22 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup viewGrop) {
+		public View getView(int position, View convertView, ViewGroup parent) {
                   ViewHolder vh ;
-			if (converView==null){
+			if (convertView==null){
 				vh=new ViewHolder();
-				converView=LayoutInflater.from(OrderHistoryListActivity.this).inflate(R.layout.layout_item_order,null);
-				vh.swipeview = (SwipeView) converView.findViewById(R.id.swipeview);
-				vh.item_content = (LinearLayout) converView.findViewById(R.id.item_content);
-				vh.control = (LinearLayout) converView.findViewById(R.id.control);
-				vh.time = (TextView) converView.findViewById(R.id.time);
-				vh.name = (TextView) converView.findViewById(R.id.name);
-				vh.payDetail= (ImageView) converView.findViewById(R.id.pay);
-                          vh.delete= (DrawableCenterButton) converView.findViewById(R.id.delete);
-				converView.setTag(vh);
+				convertView=LayoutInflater.from(OrderHistoryListActivity.this).inflate(R.layout.layout_item_order,null);
+				vh.swipeview = (SwipeView) convertView.findViewById(R.id.swipeview);
+				vh.item_content = (LinearLayout) convertView.findViewById(R.id.item_content);
+				vh.control = (LinearLayout) convertView.findViewById(R.id.control);
+				vh.time = (TextView) convertView.findViewById(R.id.time);
+				vh.name = (TextView) convertView.findViewById(R.id.name);
+				vh.payDetail= (ImageView) convertView.findViewById(R.id.pay);
+                          vh.delete= (DrawableCenterButton) convertView.findViewById(R.id.delete);
+				convertView.setTag(vh);
 			}
 			else {
-				vh= (ViewHolder) converView.getTag();
+				vh= (ViewHolder) convertView.getTag();
 			}
 			final Order order = getItem(position);
 			try{
@@ -356,10 +356,10 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 
 			int state = Integer.parseInt(order.state);
 			vh.swipeview.isLeft = false;
-				// The state string must be "1" to "5": it picks icon 0 to 4 from mgs, so "1" shows
+				// The state string must be "1" to "5": it picks icon 0 to 4 from stateIcons, so "1" shows
 				// icon_nopay and "5" shows icon_closed. Any other value throws here or in the
 				// parse above.
-				vh.payDetail.setImageResource(mgs[state-1]);
+				vh.payDetail.setImageResource(stateIcons[state-1]);
 			if (order.state.equals("1")|order.state.equals("5")){
                 vh.swipeview.isLeft = true;
 				}
@@ -385,7 +385,7 @@ public class OrderHistoryListActivity extends BaseSlidingActivity {
 			// The position tag is read back by DetailListener.
 			vh.item_content.setTag(position);
 			vh.item_content.setOnClickListener(new DetailListener(order));
-			return converView;
+			return convertView;
 		}
 		class ViewHolder {
 			SwipeView swipeview;

@@ -54,7 +54,7 @@ public class OrderRecordActivity extends BaseFragmentActivity
      */
     public static final void startActivity(Context fatherActivity)
     {
-        User user = (User) new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
+        User user = new StorageUtil<User>(User.class, MyApplication.getInstance()).getItem();
         if (user != null && user.phone != null)
         {
             Intent i = new Intent();
@@ -79,7 +79,7 @@ public class OrderRecordActivity extends BaseFragmentActivity
         initTabs();
     }
 
-    public void onBackButtonClick(View paramView)
+    public void onBackButtonClick(View view)
     {
         finish();
     }
@@ -112,12 +112,12 @@ public class OrderRecordActivity extends BaseFragmentActivity
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrollStateChanged(int paramInt)
+            public void onPageScrollStateChanged(int state)
             {
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
@@ -174,9 +174,9 @@ public class OrderRecordActivity extends BaseFragmentActivity
         }
 
         @Override
-        public Fragment getItem(int paramInt)
+        public Fragment getItem(int position)
         {
-            return new DynamicFragment(tabs.get(paramInt));
+            return new DynamicFragment(tabs.get(position));
         }
 
         @Override
@@ -348,14 +348,14 @@ public class OrderRecordActivity extends BaseFragmentActivity
             }
 
             @Override
-            public View getView(int position, View v, ViewGroup viewGrop)
+            public View getView(int position, View v, ViewGroup parent)
             {
                 ViewHolder vh;
 
                 if (v == null)
                 {
                     vh = new ViewHolder();
-                    v = LayoutInflater.from(OrderRecordActivity.this).inflate(R.layout.layout_item_orderrecord, viewGrop, false);
+                    v = LayoutInflater.from(OrderRecordActivity.this).inflate(R.layout.layout_item_orderrecord, parent, false);
                     vh.item_content = (LinearLayout) v.findViewById(R.id.item_content);
                     vh.time = (TextView) v.findViewById(R.id.time);
                     vh.name = (TextView) v.findViewById(R.id.name);
