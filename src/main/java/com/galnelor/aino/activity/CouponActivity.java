@@ -182,14 +182,14 @@ public class CouponActivity extends BaseFragmentActivity {
          * first load is still needed.
          */
         private boolean isEmpty = true;
-        private List<Coupon> counpons;
+        private List<Coupon> coupons;
 
         public DynamicFragment() {
         }
 
         public DynamicFragment(TabsDynamic.Tab tab) {
             this.tab = tab;
-            counpons = new ArrayList<>();
+            coupons = new ArrayList<>();
         }
 
 
@@ -199,20 +199,20 @@ public class CouponActivity extends BaseFragmentActivity {
          */
         @Override
         public void setData(Integer p) {
-            counpons.clear();
+            coupons.clear();
             for (Coupon coupon : couponList) {
                 if (coupon.couponType.equals(tab.id)) {
-                    counpons.add(coupon);
+                    coupons.add(coupon);
                 }
             }
-            if (counpons.size() > 0) {
+            if (coupons.size() > 0) {
                 isEmpty = false;
             }
-            Log.e(CouponActivity.this.TAG, "setData: " + counpons.size());
+            Log.e(CouponActivity.this.TAG, "setData: " + coupons.size());
             adapter.notifyDataSetChanged();
             // A page shorter than the page size of 15 is the last one. For example, a page of 7
             // hides load-more.
-            if (p < 15 && counpons.size() > 0) {
+            if (p < 15 && coupons.size() > 0) {
                 if (listView != null) {
                     listView.noMoreFootView();
                 }
@@ -220,15 +220,15 @@ public class CouponActivity extends BaseFragmentActivity {
             LinearLayout emptyview = (LinearLayout) view.findViewById(R.id.emptyView);
             TextView emptyview2 = (TextView) view.findViewById(R.id.emptyView2);
             // Each tab shows its own empty-view text when it has no coupons.
-            if (counpons.size() == 0 && tab.id.equals("1")) {
+            if (coupons.size() == 0 && tab.id.equals("1")) {
                 isEmpty = false;
                 emptyview2.setText(getResources().getString(R.string.coupon_tips_unuse));
                 listView.setEmptyView(emptyview);
-            } else if (counpons.size() == 0 && tab.id.equals("2")) {
+            } else if (coupons.size() == 0 && tab.id.equals("2")) {
                 isEmpty = false;
                 emptyview2.setText(getResources().getString(R.string.coupon_tips_overdue));
                 listView.setEmptyView(emptyview);
-            } else if (counpons.size() == 0 && tab.id.equals("3")) {
+            } else if (coupons.size() == 0 && tab.id.equals("3")) {
                 isEmpty = false;
                 emptyview2.setText(getResources().getString(R.string.coupon_tips_used));
                 listView.setEmptyView(emptyview);
@@ -263,7 +263,7 @@ public class CouponActivity extends BaseFragmentActivity {
                 public void onGetOldRefresh() {
                     // Loading more is only allowed once the tab has items, so the page number
                     // never moves past an empty first page.
-                    if (counpons != null && counpons.size() > 0) {
+                    if (coupons != null && coupons.size() > 0) {
                         tab.page++;
                         CouponActivity.this.initData(tab.id, tab.page, listView);
                     }
@@ -281,12 +281,12 @@ public class CouponActivity extends BaseFragmentActivity {
 
             @Override
             public int getCount() {
-                return counpons.size();
+                return coupons.size();
             }
 
             @Override
             public Coupon getItem(int position) {
-                return counpons.get(position);
+                return coupons.get(position);
             }
 
             @Override
