@@ -56,11 +56,11 @@ public class SettingsActivity extends BaseSlidingActivity {
 			PackageManager manager = getPackageManager();
 			String packageName = getPackageName();
 			PackageInfo info = manager.getPackageInfo(packageName, 0);
-			String text = getResources().getString(R.string.about_version);
+			String versionFormat = getResources().getString(R.string.about_version);
 			// R.string.about_version must hold exactly one string placeholder, which receives
 			// versionName.
-			String format = String.format(text, info.versionName);
-			versionTextView.setText(format);
+			String versionText = String.format(versionFormat, info.versionName);
+			versionTextView.setText(versionText);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
