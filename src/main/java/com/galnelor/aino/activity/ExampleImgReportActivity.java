@@ -406,9 +406,9 @@ public class ExampleImgReportActivity extends BaseSlidingActivity {
                     }
                     , new MyOkHttpClient.ProgressRequestListener() {
                         @Override
-                        public void onRequestProgress(int persent, boolean done) {
+                        public void onRequestProgress(int percent, boolean done) {
                             // The whole grid is redrawn on every progress callback.
-                            uploadImage.progress = persent;
+                            uploadImage.progress = percent;
                             gridAdapter.notifyDataSetChanged();
                         }
                     }, this);

@@ -43,8 +43,8 @@ public class HotEventActivity extends BaseProcessActivity {
 	private OfficeMessageAdapter adapter;
 	private MyListView listview;
 	private ArrayList<HotEvent> list;
-	private int page=1;
-	private static final int firstInt = 1;
+	private int page=firstPage;
+	private static final int firstPage = 1;
 	
 	/**
 	 * 打开新的Activity
@@ -77,7 +77,7 @@ public class HotEventActivity extends BaseProcessActivity {
 			public void onGetNewRefresh() {
 				listview.hideFootView();
 				Logg.e(TAG, "onPullUpToRefresh");
-				page=1;
+				page=firstPage;
 				initdata();
 			}
 
@@ -122,7 +122,7 @@ public class HotEventActivity extends BaseProcessActivity {
 		listview.startRefresh();
 		listview.hideFootView();
 		Logg.e(TAG, "onPullUpToRefresh");
-		page=1;
+		page=firstPage;
 		initdata();
 	}
 
@@ -137,7 +137,7 @@ public class HotEventActivity extends BaseProcessActivity {
 				if (HotEventActivity.this == null || list == null || hotEvents== null) {
 					return ;
 				}
-				if(page==firstInt){
+				if(page==firstPage){
 					list.clear();
 				}
 				for( HotEvent hotEvent: hotEvents ){

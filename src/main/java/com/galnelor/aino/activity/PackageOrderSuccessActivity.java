@@ -215,12 +215,12 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
     private void showMydialog(){
         // The dialog is shown before its content is replaced. AlertDialog installs its own layout
         // when first shown, which would otherwise overwrite this one.
-        final AlertDialog diaolog = new AlertDialog.Builder(this, R.style.MyDialogTheme).create();
-        diaolog.show();
-        Window window = diaolog.getWindow();
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogTheme).create();
+        dialog.show();
+        Window window = dialog.getWindow();
         window.setContentView(R.layout.layout_deletedialog);
-        TextView title = (TextView)diaolog.findViewById(R.id.title);
-        TextView content = (TextView)diaolog.findViewById(R.id.content);
+        TextView title = (TextView)dialog.findViewById(R.id.title);
+        TextView content = (TextView)dialog.findViewById(R.id.content);
         title.setText("提示");
         content.setText(getResources().getString(R.string.pay_dialog));
 
@@ -229,7 +229,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diaolog.dismiss();
+                dialog.dismiss();
             }
         });
         positive.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class PackageOrderSuccessActivity extends BaseSlidingActivity implements 
             public void onClick(View v) {
                 // Leaving goes to MainActivity and closes this page, abandoning payment.
                 MainActivity.startActivity(getApplication());
-                diaolog.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });

@@ -331,8 +331,8 @@ private void postPicture(String path, final MyOkHttpClient.OnHttpResponseListene
 		}
 	},new MyOkHttpClient.ProgressRequestListener() {
 		@Override
-		public void onRequestProgress(final int persent, final boolean done) {
-			Logg.e("", "done:" + done + " persent:"+persent);
+		public void onRequestProgress(final int percent, final boolean done) {
+			Logg.e("", "done:" + done + " percent:"+percent);
 		}
 	}, TestActivity.this);
 	

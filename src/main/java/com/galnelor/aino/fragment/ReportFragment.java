@@ -345,12 +345,12 @@ public class ReportFragment extends BaseMainFragment<Void> {
                     public void onClick(View v) {
                         // only types "1" and "3" open a web page
                         if (banner.type.equals("1") || banner.type.equals("3")){
-                            int id=banner.url.indexOf("?");
+                            int queryStart=banner.url.indexOf("?");
                             String url=banner.url;
                             StorageUtil<User> instance = new StorageUtil(User.class, MyApplication.getInstance());
                             User user = instance.getItem();
                             if (user!=null && JpushReceiver.isOwnHost(banner.url)){
-                                if (id>-1){
+                                if (queryStart>-1){
                                     url=banner.url+"&uid="+user.uid+"&token="+user.token;
                                 }else {
                                     url=banner.url+"?uid="+user.uid+"&token="+user.token;

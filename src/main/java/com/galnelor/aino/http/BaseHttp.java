@@ -110,8 +110,8 @@ public abstract class BaseHttp<T> {
                     }
                 } else if (msg.what == update) {
                     if (progressRequestListener != null) {
-                        int persent = msg.arg1;
-                        progressRequestListener.onRequestProgress(persent, persent == 100);
+                        int percent = msg.arg1;
+                        progressRequestListener.onRequestProgress(percent, percent == 100);
                     }
                 }
             }
@@ -161,11 +161,11 @@ public abstract class BaseHttp<T> {
             }
         }, new MyOkHttpClient.ProgressRequestListener() {
             @Override
-            public void onRequestProgress(int persent, boolean isFinish) {
+            public void onRequestProgress(int percent, boolean isFinish) {
                 //运行在子线程中，在handle中处理任务
                 Message message = Message.obtain();
                 message.what = update;
-                message.arg1 = persent;
+                message.arg1 = percent;
                 handler.sendMessage(message);
             }
         });

@@ -61,16 +61,16 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
 		// 5: 支付结果回调
 		if (resp.getType() == 5) {
 			/**显示支付结果 alert**/
-			AlertDialog diaolog=new AlertDialog.Builder(this,R.style.MyDialogTheme).create();
+			AlertDialog dialog=new AlertDialog.Builder(this,R.style.MyDialogTheme).create();
 			// show() comes first. Setting the content after it replaces the layout AlertDialog
 			// installs when shown, so the lookups below find the custom views.
-			diaolog.show();
-			final Window window = diaolog.getWindow();
+			dialog.show();
+			final Window window = dialog.getWindow();
 			window.setContentView(R.layout.layout_withdraw_dialog);
 			
-			TextView title=(TextView) diaolog.findViewById(R.id.title);
-			final TextView content=(TextView) diaolog.findViewById(R.id.content);
-			diaolog.findViewById(R.id.negative).setVisibility(View.GONE);
+			TextView title=(TextView) dialog.findViewById(R.id.title);
+			final TextView content=(TextView) dialog.findViewById(R.id.content);
+			dialog.findViewById(R.id.negative).setVisibility(View.GONE);
 			
 			title.setText("支付结果");
 			// Codes other than 0, -1 and -2 leave the content empty, so OK only closes the

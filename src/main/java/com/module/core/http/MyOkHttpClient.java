@@ -197,7 +197,7 @@ public class MyOkHttpClient {
         void onHttpResponseListener(String response);
     }
     public interface ProgressRequestListener {
-        void onRequestProgress(int process, boolean done);
+        void onRequestProgress(int percent, boolean done);
     }
 
     /**
