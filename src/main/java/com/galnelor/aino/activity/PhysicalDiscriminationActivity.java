@@ -139,7 +139,7 @@ public class PhysicalDiscriminationActivity extends BaseSlidingActivity {
         }
         isRetest = getIntent().getBooleanExtra(isRetestTAG, false);
         StorageUtil<Center> db = new StorageUtil<Center>(Center.class, MyApplication.getInstance());
-        Center city = db.getItemByTag("selectTag");
+        Center city = db.getItemByTag(Center.selectTag);
         if (city != null) {
             cid = city.cid;
         }
