@@ -208,7 +208,6 @@ public class MyOkHttpClient {
 
         private final RequestBody requestBody;
         private final ProgressRequestListener progressListener;
-        private BufferedSink bufferedSink;
 
         public ProgressRequestBody(RequestBody requestBody, ProgressRequestListener progressListener) {
             this.requestBody = requestBody;
@@ -228,7 +227,7 @@ public class MyOkHttpClient {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             // Each write (a resent body too) gets a buffered sink over its own stream, counting from 0.
-            bufferedSink = Okio.buffer(sink(sink));
+            BufferedSink bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             bufferedSink.flush();
         }
