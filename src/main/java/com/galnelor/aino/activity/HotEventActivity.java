@@ -19,7 +19,7 @@ import com.galnelor.aino.bean.HotEvent;
 import com.galnelor.aino.bean.User;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.HotEventHttp;
-import com.galnelor.aino.receiver.JpushReceiver;
+import com.galnelor.aino.http.UrlList;
 import com.galnelor.aino.util.MyToast;
 import com.galnelor.aino.view.listview.MyListView;
 import com.module.core.bean.MyHttpParams;
@@ -108,7 +108,7 @@ public class HotEventActivity extends BaseProcessActivity {
 					StorageUtil<User> sutil = new StorageUtil<User>(User.class,
 							MyApplication.getInstance());
 					User user = sutil.getItem();
-					if (user != null && JpushReceiver.isOwnHost(event.url)) {
+					if (user != null && UrlList.isOwnHost(event.url)) {
 						if (queryStart > -1) {
 							url = event.url + "&uid=" + user.uid + "&token=" + user.token;
 						} else {

@@ -30,7 +30,7 @@ import com.galnelor.aino.http.BannersHttp;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.GetMyCirclesHttp;
 import com.galnelor.aino.http.HotPostHttp;
-import com.galnelor.aino.receiver.JpushReceiver;
+import com.galnelor.aino.http.UrlList;
 import com.galnelor.aino.util.MyToast;
 import com.galnelor.aino.view.MyViewFlow;
 import com.galnelor.aino.view.TabsDynamic;
@@ -420,7 +420,7 @@ public class CircleFragment extends BaseMainFragment<Void> implements CompoundBu
                         String url = banner.url;
 
                         User u = new StorageUtil<>(User.class, MyApplication.getInstance()).getItem();
-                        if (u != null && JpushReceiver.isOwnHost(banner.url)) {
+                        if (u != null && UrlList.isOwnHost(banner.url)) {
                             if (queryStart > -1) {
                                 url = banner.url + "&uid=" + u.uid + "&token=" + u.token;
                             } else {

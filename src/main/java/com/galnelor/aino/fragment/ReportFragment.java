@@ -44,7 +44,7 @@ import com.galnelor.aino.http.BannersHttp;
 import com.galnelor.aino.http.BaseHttp;
 import com.galnelor.aino.http.GetEgReportPreviewHttp;
 import com.galnelor.aino.http.GetMyReportPreviewHttp;
-import com.galnelor.aino.receiver.JpushReceiver;
+import com.galnelor.aino.http.UrlList;
 import com.galnelor.aino.view.MyViewFlow;
 import com.galnelor.lib_viewflow.CircleFlowIndicator;
 import com.module.core.bean.MyHttpParams;
@@ -349,7 +349,7 @@ public class ReportFragment extends BaseMainFragment<Void> {
                             String url=banner.url;
                             StorageUtil<User> instance = new StorageUtil(User.class, MyApplication.getInstance());
                             User user = instance.getItem();
-                            if (user!=null && JpushReceiver.isOwnHost(banner.url)){
+                            if (user!=null && UrlList.isOwnHost(banner.url)){
                                 if (queryStart>-1){
                                     url=banner.url+"&uid="+user.uid+"&token="+user.token;
                                 }else {

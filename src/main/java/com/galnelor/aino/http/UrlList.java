@@ -1,5 +1,7 @@
 package com.galnelor.aino.http;
 
+import android.net.Uri;
+
 public class UrlList {
 
 	public static final String baseUrl = System.getProperty("server.baseUrl", "http://203.0.113.10:18016/");
@@ -81,6 +83,13 @@ public class UrlList {
 	public static final String deleteCollect = baseUrl + "/api/wiki/deleteCollect";	//取消用户收藏某篇文章
 	public static final String addCollect = baseUrl + "/api/wiki/addCollect";	//用户收藏某篇文章
 
+	/** Whether url is on the app's own server: only there do uid and token go along. */
+	public static boolean isOwnHost(String url) {
+		if (url == null) return false;
+		String host = Uri.parse(url).getHost();
+		String own = Uri.parse(baseUrl).getHost();
+		return host != null && host.equalsIgnoreCase(own);
+	}
 
 
 

@@ -3,7 +3,6 @@ package com.galnelor.aino.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -96,14 +95,6 @@ public class JpushReceiver extends BroadcastReceiver {
 		return sb.toString();
 	}
 
-	/** Whether url is on the app's own server: only there do uid and token go along. */
-	public static boolean isOwnHost(String url) {
-		if (url == null) return false;
-		String host = Uri.parse(url).getHost();
-		String own = Uri.parse(UrlList.baseUrl).getHost();
-		return host != null && host.equalsIgnoreCase(own);
-	}
-
 	// 保存类型为 2 的消息到消息中心
 	private void processCustomMessage(Context context, Bundle bundle) {
 		if (jt == null || jt.type==null ||!jt.type.equals("2"))
@@ -128,7 +119,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 						Intent hotdetail = new Intent(context, MyWebview.class);
 						hotdetail.putExtra("bannerIdTag", jt.aid);
-						if(user!=null && isOwnHost(jt.url)){
+						if(user!=null && UrlList.isOwnHost(jt.url)){
 							if(jt.url.indexOf("?")>-1)hotdetail.putExtra("url", jt.url+"&uid=" + user.uid+"&token="+user.token);
 							else hotdetail.putExtra("url", jt.url+"?uid=" + user.uid + "&token="+user.token);
 						}else{
@@ -171,7 +162,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				if (jt.type.equals("1")) {
 					Intent hotdetail = new Intent(context, MyWebview.class);
 					hotdetail.putExtra("bannerIdTag", jt.aid);
-					if(user!=null && isOwnHost(jt.url)){
+					if(user!=null && UrlList.isOwnHost(jt.url)){
 						if(jt.url.indexOf("?")>-1)hotdetail.putExtra("url", jt.url+"&uid=" + user.uid+"&token="+user.token);
 						else hotdetail.putExtra("url", jt.url+"?uid=" + user.uid + "&token="+user.token);
 					}else{
